@@ -3,8 +3,10 @@ package com.bravotia.gallery.android.transition.image;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
-import com.a.a.h.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.signature.StringSignature;
 import com.bravotia.gallery.android.model.ImageSource;
 import com.bravotia.gallery.android.model.MediaItem;
 
@@ -12,9 +14,9 @@ import java.io.File;
 
 public class ImageLoader {
 
-    private static final h.a_2 fadeInListener = new h.a_2() {
+    private static final ViewPropertyAnimation.Animator fadeInListener = new ViewPropertyAnimation.Animator() {
         @Override
-        public void a(View view) {
+        public void animate(View view) {
             view.setAlpha(0f);
             view.animate().alpha(1f);
         }
@@ -29,21 +31,21 @@ public class ImageLoader {
         try {
             // The signature is the file's lastModified time as text, so editing the file changes
             // it; a missing or unreadable file gives "0".
-            g_2.b(imageView.getContext()).a(item.getPath())
-                    .j()
-                    .c()
-                    .a(0.1f)
-                    .a(com.a.a.d.b.b_2.RESULT)
-                    .a(new com.a.a.i.b_2(String.valueOf(new File(item.getPath()).lastModified())))
-                    .a(new FadeInImageTarget(imageView));
+            Glide.with(imageView.getContext()).load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .signature(new StringSignature(String.valueOf(new File(item.getPath()).lastModified())))
+                    .into(new FadeInImageTarget(imageView));
         } catch (Exception e) {
             // Used if building the first request throws: the same load without the RESULT setting
             // and the lastModified signature.
-            g_2.b(imageView.getContext()).a(item.getPath())
-                    .j()
-                    .c()
-                    .a(0.1f)
-                    .a(new FadeInImageTarget(imageView));
+            Glide.with(imageView.getContext()).load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .into(new FadeInImageTarget(imageView));
         }
     }
 
@@ -53,14 +55,14 @@ public class ImageLoader {
      */
     public static void loadFileWithCallback(ImageSource source, ImageView imageView, final LoadCallback callback) {
         try {
-            g_2.b(imageView.getContext()).a(source.getPath())
-                    .j()
-                    .c()
-                    .a(imageView.getDrawable())
-                    .a(0.1f)
-                    .a(com.a.a.d.b.b_2.RESULT)
-                    .a(new com.a.a.i.b_2(String.valueOf(new File(source.getPath()).lastModified())))
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(source.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(imageView.getDrawable())
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .signature(new StringSignature(String.valueOf(new File(source.getPath()).lastModified())))
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String loadedPath) {
                             // A success reported for a different path is dropped without calling
@@ -77,16 +79,16 @@ public class ImageLoader {
                             }
                         }
                     })
-                    .a(new FadeInImageTarget(imageView));
+                    .into(new FadeInImageTarget(imageView));
         } catch (Exception e) {
             // Same fallback as in loadImage: no RESULT setting and no signature, but the listener
             // is kept.
-            g_2.b(imageView.getContext()).a(source.getPath())
-                    .j()
-                    .c()
-                    .a(imageView.getDrawable())
-                    .a(0.1f)
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(source.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(imageView.getDrawable())
+                    .thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String loadedPath) {
                             if (loadedPath.equals(source.getPath()) && callback != null) {
@@ -101,7 +103,7 @@ public class ImageLoader {
                             }
                         }
                     })
-                    .a(new FadeInImageTarget(imageView));
+                    .into(new FadeInImageTarget(imageView));
         }
     }
 
@@ -110,14 +112,14 @@ public class ImageLoader {
      */
     public static void loadImageWithCallback(MediaItem item, final ImageView imageView, final LoadCallback callback) {
         try {
-            g_2.b(imageView.getContext()).a(item.getPath())
-                    .j()
-                    .c()
-                    .a(imageView.getDrawable())
-                    .a(com.a.a.d.b.b_2.RESULT)
-                    .a(new com.a.a.i.b_2(String.valueOf(new File(item.getPath()).lastModified())))
-                    .a(0.1f)
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(imageView.getDrawable())
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .signature(new StringSignature(String.valueOf(new File(item.getPath()).lastModified())))
+                    .thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String loadedPath) {
                             if (loadedPath.equals(item.getPath()) && callback != null) {
@@ -132,14 +134,14 @@ public class ImageLoader {
                             }
                         }
                     })
-                    .a(new FadeInImageTarget(imageView));
+                    .into(new FadeInImageTarget(imageView));
         } catch (Exception e) {
-            g_2.b(imageView.getContext()).a(item.getPath())
-                    .j()
-                    .c()
-                    .a(imageView.getDrawable())
-                    .a(0.1f)
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(imageView.getDrawable())
+                    .thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String loadedPath) {
                             if (loadedPath.equals(item.getPath()) && callback != null) {
@@ -154,7 +156,7 @@ public class ImageLoader {
                             }
                         }
                     })
-                    .a(new FadeInImageTarget(imageView));
+                    .into(new FadeInImageTarget(imageView));
         }
     }
 

@@ -1,0 +1,17 @@
+package com.bravotia.gallery.android.iother;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/** The screen's size in pixels, read once when the application starts. */
+public class ScreenInfo {
+
+    public static int screenWidth;
+    public static int screenHeight;
+
+    public static void init(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+}
