@@ -2,7 +2,7 @@ package com.bravotia.gallery.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bravotia.gallery.android.App;
 import com.bravotia.gallery.android.R;
@@ -14,7 +14,7 @@ import com.bravotia.gallery.android.album.PictureFragment;
  * Three fixed tabs in the order pictures, albums, online. getItem, getCount and getPageTitle must
  * stay in step.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private PictureFragment pictureFragment;
     private AlbumFragment albumFragment;

@@ -1,6 +1,9 @@
 package com.bravotia.gallery.android.album;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -37,6 +40,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private TabPagerAdapter pagerAdapter;
     private int currentTab = 0;
+    private BroadcastReceiver imageReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,7 +119,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         shareButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
 
-        pagerAdapter = new TabPagerAdapter(r());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(viewPager);
         // The limit equals the page count, so no tab's page is torn down while another tab is
@@ -125,8 +129,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // last selected page is selected again.
         viewPager.setCurrentItem(currentTab);
         tabs.setTabsFromPagerAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabs));
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -145,9 +149,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Tabs 0 to 2 get icons in order. An exception stops the remaining icons from being set
         // and is ignored.
         try {
-            tabs.a(0).c(R.drawable.selector_photo);
-            tabs.a(1).c(R.drawable.selector_album);
-            tabs.a(2).c(R.drawable.selector_cloud);
+            tabs.getTabAt(0).setIcon(R.drawable.selector_photo);
+            tabs.getTabAt(1).setIcon(R.drawable.selector_album);
+            tabs.getTabAt(2).setIcon(R.drawable.selector_cloud);
         }catch (Exception ignored) {
         }
 
@@ -159,7 +163,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(1);
         View tab = tabView.getChildAt(1);
         TextView tvTitle = null;
-        final Typeface tf = Typeface.createFromAsset(o().getAssets(), "fonts/SF-UI-Text-Medium.otf");
+        final Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-UI-Text-Medium.otf");
         // The title is styled only when child 1 of the tab view is a TextView.
         if (tab instanceof TextView) {
             tvTitle = (TextView) tab;
@@ -169,6 +173,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupHooks() {
+        // MediaListener relays each scanned file as action_update_image; the Photos tab adds it.
+        imageReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pagerAdapter.getPictureFragment().addPictureByPath(intent.getStringExtra("path"));
+            }
+        };
+        getActivity().registerReceiver(imageReceiver, new IntentFilter("action_update_image"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(imageReceiver);
     }
 
     private void bindViews(final View view) {

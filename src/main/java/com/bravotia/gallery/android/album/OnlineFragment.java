@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ads.admob.AppOpenAdmob;
 import com.alexvasilkov.android.commons.ui.Views;
 import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
@@ -67,7 +67,7 @@ import com.bravotia.gallery.android.model.ImageSource;
 import com.bravotia.gallery.android.model.SocialAccount;
 import com.bravotia.gallery.android.transition.adapter.PhotoPagerAdapter;
 
-import d.a.j;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -353,23 +353,23 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frm_online, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        context = o();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
         bindViews(view);
         bindClickListeners();
         initLists();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // The folder path comes back from AlbumActivity. Every flagged position is loaded and
         // saved there.
@@ -442,8 +442,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
     private void initAnimations() {
 
-        zoomInAnim = AnimationUtils.loadAnimation(o(), R.anim.scale_zoom_in);
-        zoomOutAnim = AnimationUtils.loadAnimation(o(), R.anim.scale_zoom_out);
+        zoomInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_zoom_in);
+        zoomOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_zoom_out);
     }
 
     private class PhotoPagerViews {
@@ -461,7 +461,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     }
 
     private void setupPager() {
-        pagerViews = new PhotoPagerViews(o());
+        pagerViews = new PhotoPagerViews(getActivity());
         initPagerAdapter();
         initTransitions();
     }
@@ -477,7 +477,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         };
 
         pagerViews.pager.setAdapter(pagerAdapter);
-        pagerViews.pager.a(pageListener);
+        pagerViews.pager.addOnPageChangeListener(pageListener);
         pagerViews.pager.setPageTransformer(true, new DepthPageTransformer());
 
     }
@@ -486,7 +486,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         SimpleTracker spotTracker = new SimpleTracker() {
             @Override
             public View getViewAt(int position) {
-                return OnlineItemAdapter.getCoverImage(photoGrid.e(position));
+                return OnlineItemAdapter.getCoverImage(photoGrid.findViewHolderForAdapterPosition(position));
             }
         };
         SimpleTracker listTracker = new SimpleTracker() {
@@ -512,8 +512,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                 topCard.setVisibility(position == 0f ? View.INVISIBLE : View.VISIBLE);
                 bottomBar.setVisibility(position == 0f ? View.GONE : View.VISIBLE);
 
-                ((MainActivity) o()).getMainFragment().getTabLayout().setVisibility(position == 0f ? View.VISIBLE : View.GONE);
-                ((MainActivity) o()).getMainFragment().setPagingEnabled(position == 0f);
+                ((MainActivity) getActivity()).getMainFragment().getTabLayout().setVisibility(position == 0f ? View.VISIBLE : View.GONE);
+                ((MainActivity) getActivity()).getMainFragment().setPagingEnabled(position == 0f);
 
                 // Disabling pager view as soon as animation is done
                 if (isLeaving && position == 0f) {
@@ -558,7 +558,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     @Override
     public void onClick(View v) {
 
-        com.a.a.b_2<String> builder;
+        com.bumptech.glide.BitmapTypeRequest<String> builder;
 
         switch (v.getId()) {
 
@@ -590,13 +590,13 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                 // Uses the photo at selectedPosition, which the pager's page listener keeps
                 // current.
-                builder = g_2.b(context)
-                        .a(displayedPhotos.get(selectedPosition).getUrl()).j();
+                builder = Glide.with(context)
+                        .load(displayedPhotos.get(selectedPosition).getUrl()).asBitmap();
 
-                builder.a(new com.a.a.h.b.g<Bitmap>() {
+                builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
                         new Thread(new Runnable() {
 
@@ -633,13 +633,13 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                         loadingDialog.show();
                     }
 
-                    builder = g_2.b(context)
-                            .a(displayedPhotos.get(selectedPosition).getUrl()).j();
+                    builder = Glide.with(context)
+                            .load(displayedPhotos.get(selectedPosition).getUrl()).asBitmap();
 
-                    builder.a(new com.a.a.h.b.g<Bitmap>() {
+                    builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, com.a.a.h.a.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
                             new Thread(new Runnable() {
 
@@ -674,7 +674,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             displayedAlbums.clear();
             facebookAlbums.clear();
             displayedAlbums.addAll(googleAlbums);
-            albumAdapter.f();
+            albumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -694,20 +694,20 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                 if (email != null) {
 
                     Account account = new Account(email, "com.google");
-                    com.c.a.a_2.a().a(account, new String[]{}).a(d.a.a.b.a_2.a()).a(new d.a.b_2() {
+                    com.c.a.a_2.a().a(account, new String[]{}).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.CompletableObserver() {
                         @Override
-                        public void a(d.a.b.a_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                         }
 
                         @Override
-                        public void t_() {
+                        public void onComplete() {
 
                             postMessage(11);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
                     });
@@ -725,7 +725,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             displayedAlbums.clear();
             googleAlbums.clear();
             displayedAlbums.addAll(facebookAlbums);
-            albumAdapter.f();
+            albumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -734,7 +734,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         loggedIn = facebookLoggedIn || googleLoggedIn;
         listLayout.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         photoGrid.setVisibility(View.GONE);
-        titleView.setText(a(R.string.text_gallery_online));
+        titleView.setText(getString(R.string.text_gallery_online));
         albumList.setVisibility(View.VISIBLE);
         // The no-online layout appears only when neither network is signed in.
         noOnlineLayout.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
@@ -746,7 +746,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         displayedAlbums.clear();
         displayedAlbums.addAll(facebookAlbums);
         displayedAlbums.addAll(googleAlbums);
-        albumAdapter.f();
+        albumAdapter.notifyDataSetChanged();
     }
 
     private void showPhotoGrid() {
@@ -762,7 +762,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
         }
 
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -771,21 +771,21 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         if (com.c.a.a_2.a().f() != null) {
 
             com.c.a.a_2.a().f().b().a(5L).a()
-                    .a(d.a.a.b.a_2.a()).a(new j<com.c.a.a.i>() {
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<com.c.a.a.i>() {
                 @Override
-                public void a(d.a.b.a_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                 }
 
                 @Override
-                public void a(com.c.a.a.i albumPage) {
+                public void onSuccess(com.c.a.a.i albumPage) {
 
                     googleAlbumPage = albumPage;
                     postMessage(12);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                     postMessage(13);
                 }
@@ -794,12 +794,12 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
     }
 
-    public void openAlbumPicker() {
+    public void download() {
 
         // The picker opens only when at least one photo is selected.
         if (selectedCount > 0) {
 
-            startActivityForResult(new Intent(o(), AlbumActivity.class), requestCode);
+            startActivityForResult(new Intent(getActivity(), AlbumActivity.class), requestCode);
         }
     }
 
@@ -819,7 +819,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, context.getContentResolver().getType(contentUri));
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            a(Intent.createChooser(intent, "Choose an app"));
+            startActivity(Intent.createChooser(intent, "Choose an app"));
         }
 
     }
@@ -1233,7 +1233,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     private void openEditor(String path) {
 
         // The editor's result code 1235 is passed to the connect dialog.
-        Intent intent = new Intent(o(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), EditActivity.class);
         intent.putExtra("path", path);
         startActivityForResult(intent, 1235);
 
@@ -1245,7 +1245,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         // Cleared and pushed to both adapters before loading, so neither the grid nor the pager
         // shows the previous album.
         displayedPhotos.clear();
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
         currentAlbum = displayedAlbums.get(position);
 
@@ -1278,21 +1278,21 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     // The Google id must parse as a long. A non-numeric id throws and is caught
                     // below, and no grid message is posted.
                     com.c.a.a_2.a().a(Long.parseLong(currentAlbum.getId())).b().a(5L)
-                            .a().a(d.a.a.b.a_2.a()).a(new j<com.c.a.a.b_2>() {
+                            .a().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<com.c.a.a.b_2>() {
                         @Override
-                        public void a(d.a.b.a_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                         }
 
                         @Override
-                        public void a(com.c.a.a.b_2 photoPage) {
+                        public void onSuccess(com.c.a.a.b_2 photoPage) {
 
                             googlePhotoPage = photoPage;
                             postMessage(15);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                             postMessage(16);
                         }
@@ -1320,7 +1320,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
             selectionMode = !photoAdapter.isSelectionMode();
             photoAdapter.setSelectionMode(selectionMode);
-            photoAdapter.f();
+            photoAdapter.notifyDataSetChanged();
             titleView.setText(albumTitle);
 
             updateSelectionUi(selectionMode);
@@ -1330,7 +1330,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             photoGrid.setVisibility(View.GONE);
             albumList.setVisibility(View.VISIBLE);
             albumList.startAnimation(zoomInAnim);
-            titleView.setText(a(R.string.text_gallery_online));
+            titleView.setText(getString(R.string.text_gallery_online));
 
         } else {
 
@@ -1375,7 +1375,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                 selectionMode = !photoAdapter.isSelectionMode();
                 photoAdapter.setSelectionMode(selectionMode);
-                photoAdapter.f();
+                photoAdapter.notifyDataSetChanged();
                 titleView.setText(albumTitle);
 
                 updateSelectionUi(selectionMode);
@@ -1384,7 +1384,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                 photoAdapter.setSelectedPositions(selectionOrder);
                 photoAdapter.setSelectedPosition(position);
-                photoAdapter.f();
+                photoAdapter.notifyDataSetChanged();
                 titleText.setText(selectedCount + "");
 
             }
@@ -1393,7 +1393,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
             pagerAdapter.setTransitionActive(true);
             positionAnimator.enter(position, true);
-            AppOpenAdmob.showInterstitial(p().getString(R.string.app_id), p().getString(R.string.unit_id_full), context, 1, 3);
+            AppOpenAdmob.showInterstitial(getResources().getString(R.string.app_id), getResources().getString(R.string.unit_id_full), context, 1, 3);
         }
     }
 
@@ -1420,7 +1420,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         photoAdapter.setSelectionMode(selectionMode);
         photoAdapter.setSelectedPositions(selectionOrder);
         photoAdapter.setSelectedPosition(position);
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
 
         updateSelectionUi(selectionMode);
 
@@ -1432,22 +1432,22 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
         if (on) {
 
             titleText.setText(selectedCount + "");
-            titleView.setText(a(R.string.text_cancel));
+            titleView.setText(getString(R.string.text_cancel));
 
-            ((MainActivity) o()).getMainFragment().getBottomBar().setVisibility(View.GONE);
-            ((MainActivity) o()).getMainFragment().getDownloadBar().setVisibility(View.VISIBLE);
-            ((MainActivity) o()).getMainFragment().getTabLayout().setVisibility(View.GONE);
-            ((MainActivity) o()).getMainFragment().setPagingEnabled(false);
+            ((MainActivity) getActivity()).getMainFragment().getBottomBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getMainFragment().getDownloadBar().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getMainFragment().getTabLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getMainFragment().setPagingEnabled(false);
 
         } else {
 
             titleText.setText("");
             titleView.setText(albumTitle);
 
-            ((MainActivity) o()).getMainFragment().getBottomBar().setVisibility(View.GONE);
-            ((MainActivity) o()).getMainFragment().getDownloadBar().setVisibility(View.GONE);
-            ((MainActivity) o()).getMainFragment().getTabLayout().setVisibility(View.VISIBLE);
-            ((MainActivity) o()).getMainFragment().setPagingEnabled(true);
+            ((MainActivity) getActivity()).getMainFragment().getBottomBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getMainFragment().getDownloadBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getMainFragment().getTabLayout().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getMainFragment().setPagingEnabled(true);
 
         }
     }
@@ -1460,11 +1460,11 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
         String url = displayedPhotos.get(position).getUrl();
         String imageId = displayedPhotos.get(position).getId();
-        com.a.a.b_2<String> builder = g_2.b(context).a(url).j();
-        builder.a(new com.a.a.h.b.g<Bitmap>() {
+        com.bumptech.glide.BitmapTypeRequest<String> builder = Glide.with(context).load(url).asBitmap();
+        builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
                 // Counted when the bitmap arrives, before its file is written. The thread then
                 // reports this count against selectedCount.

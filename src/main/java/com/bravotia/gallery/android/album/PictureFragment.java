@@ -436,7 +436,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             titleText.setText("" + selectedCount);
             backText.setText(getString(R.string.text_cancel));
             selectText.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).getHomeFragment().getSelectionBar().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.VISIBLE);
             ((MainActivity) getActivity()).getHomeFragment().getDownloadBar().setVisibility(View.GONE);
             ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.GONE);
             ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(false);
@@ -444,7 +444,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             titleText.setText("");
             backText.setText(getString(R.string.text_days));
             selectText.setVisibility(View.VISIBLE);
-            ((MainActivity) getActivity()).getHomeFragment().getSelectionBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.GONE);
             ((MainActivity) getActivity()).getHomeFragment().getDownloadBar().setVisibility(View.GONE);
             ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.VISIBLE);
             ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(true);
@@ -607,7 +607,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
         };
 
         pagerHolder.pager.setAdapter(pagerAdapter);
-        pagerHolder.pager.a(pageListener);
+        pagerHolder.pager.addOnPageChangeListener(pageListener);
         pagerHolder.pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
@@ -1287,7 +1287,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             case 123: {
                 // Media loads only if read access is now granted; otherwise the permission prompt
                 // stays.
-                if (android.support.v4.content.b_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     loadMedia();
                     permissionLayout.setVisibility(View.GONE);
@@ -1318,14 +1318,14 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    void openAlbum() {
+    void addTo() {
         if (selectedCount > 0) {
             Intent intent = new Intent(getActivity(), AlbumActivity.class);
             startActivityForResult(intent, albumRequestCode);
         }
     }
 
-    void deleteAction() {
+    void delete() {
         if (selectedCount > 0)
             confirmDeleteSelected();
     }
@@ -1514,6 +1514,10 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                 }
             }
         }
+    }
+
+    void updateAlbumName(String albumName) {
+        titleText.setText(albumName);
     }
 
     public void share(){
