@@ -62,6 +62,8 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
     private AlbumAdapter albumAdapter;
     private ItemAdapter itemAdapter;
     private Album openedAlbum;
+    private boolean openedVideos;
+    private int imageAlbumCount;
     private boolean selectionMode;
 
     @Override
@@ -109,25 +111,22 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
 
     private void loadAlbums() {
         permissionText.setVisibility(View.GONE);
-        AlbumCollector collector = new AlbumCollector();
-        new LoadMediaStoreAlbumsTask(getActivity(), collector).execute();
-        new AlbumLoader(getActivity(), collector).execute();
-    }
-
-    /** Image albums and video albums arrive separately; the list is replaced once both are in. */
-    private class AlbumCollector implements LoadMediaStoreAlbumsTask.LoadMediaStoreAlbumsListener, AlbumLoader.AlbumListener {
-        private final ArrayList<Album> found = new ArrayList<>();
-        private int lists;
-
-        @Override
-        public void onAlbumsLoaded(ArrayList<Album> loaded) {
-            found.addAll(loaded);
-            if (++lists == 2) {
-                albums.clear();
-                albums.addAll(found);
-                albumAdapter.notifyDataSetChanged();
+        // Image albums, then video albums; the list is replaced once both are in.
+        new LoadMediaStoreAlbumsTask(getActivity(), new LoadMediaStoreAlbumsTask.LoadMediaStoreAlbumsListener() {
+            @Override
+            public void onAlbumsLoaded(final ArrayList<Album> images) {
+                new AlbumLoader(getActivity(), new AlbumLoader.AlbumListener() {
+                    @Override
+                    public void onAlbumsLoaded(ArrayList<Album> videos) {
+                        albums.clear();
+                        albums.addAll(images);
+                        albums.addAll(videos);
+                        imageAlbumCount = images.size();
+                        albumAdapter.notifyDataSetChanged();
+                    }
+                }).execute();
             }
-        }
+        }).execute();
     }
 
     @Override
@@ -135,8 +134,8 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
         openedAlbum = albums.get(position);
         titleText.setText(openedAlbum.getName());
         backText.setVisibility(View.VISIBLE);
-        // AlbumLoader marks its video albums as selected.
-        new MediaListLoader(getActivity(), openedAlbum.getName(), openedAlbum.isSelected(), new MediaListLoader.LoadCallback() {
+        openedVideos = position >= imageAlbumCount;
+        new MediaListLoader(getActivity(), openedAlbum.getName(), openedVideos, new MediaListLoader.LoadCallback() {
             @Override
             public void onLoaded(ArrayList<MediaItem> list) {
                 items.clear();
@@ -208,10 +207,9 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
         // From the last position down, so removing one does not move the ones still to go.
         Collections.sort(positions, Collections.<Integer>reverseOrder());
         for (int position : positions) {
-            File file = new File(items.remove(position).getPath());
-            file.delete();
+            // The media store removes the file with its row.
             getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{items.remove(position).getPath()});
         }
         setSelectionMode(false);
         loadAlbums();
@@ -222,7 +220,7 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : selectedFiles()) uris.add(Uri.fromFile(file));
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType(openedAlbum.isSelected() ? "video/*" : "image/*");
+        intent.setType(openedVideos ? "video/*" : "image/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(Intent.createChooser(intent, null));
     }
