@@ -1408,7 +1408,17 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             m.setMonthTitle(titleText);
             m.setYearTitle(year);
 
-            pictures.remove(0);
+            // The scanned picture is the newest, so it goes first; the selection arrays move
+            // with the list so that they stay indexed like it.
+            pictures.add(0, m);
+            boolean[] newSelected = new boolean[selected.length + 1];
+            System.arraycopy(selected, 0, newSelected, 1, selected.length);
+            selected = newSelected;
+            int[] newSelectionOrder = new int[selectionOrder.length + 1];
+            System.arraycopy(selectionOrder, 0, newSelectionOrder, 1, selectionOrder.length);
+            selectionOrder = newSelectionOrder;
+            dayAdapter.setSelection(selected, selectedCount);
+            dayAdapter.setSelectionOrder(selectionOrder);
             dayAdapter.notifyDataSetChanged();
             monthAdapter.notifyDataSetChanged();
             yearAdapter.notifyDataSetChanged();
