@@ -131,7 +131,7 @@ public class AlbumLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAlbums((Void[]) params);
+        return loadAlbums();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class MediaListLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadMedia((Void[]) params);
+        return loadMedia();
     }
 
     /**
