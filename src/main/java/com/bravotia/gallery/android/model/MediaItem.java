@@ -43,6 +43,66 @@ public class MediaItem implements Serializable {
     private String owner;
     private String location;
     private String tag;
+    /**
+     * date is the day taken as "yyyy - MM - dd"; bucketName the folder's display name. dayTitle and
+     * monthTitle are the header texts of the day and month grids; the year grid's is year.
+     */
+    private String date;
+    private String bucketName;
+    private String dayTitle;
+    private String monthTitle;
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public String getDayTitle() {
+        return dayTitle;
+    }
+
+    public void setDayTitle(String dayTitle) {
+        this.dayTitle = dayTitle;
+    }
+
+    public String getMonthTitle() {
+        return monthTitle;
+    }
+
+    public void setMonthTitle(String monthTitle) {
+        this.monthTitle = monthTitle;
+    }
+
+    public void setYearTitle(String yearTitle) {
+        this.year = yearTitle;
+    }
+
+    public String getDateTime() {
+        return dateAdded;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateAdded = dateTime;
+    }
+
+    public char[] getDateFormatOrder() {
+        return chars;
+    }
+
+    public void setDateFormatOrder(char[] dateFormatOrder) {
+        this.chars = dateFormatOrder;
+    }
+
+    public String getDayOfMonth() {
+        return day;
+    }
+
+    public void setDayOfMonth(String dayOfMonth) {
+        this.day = dayOfMonth;
+    }
 
     public String getDayOfWeek() {
         return dayOfWeek;
