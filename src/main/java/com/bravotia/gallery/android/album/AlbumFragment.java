@@ -173,7 +173,7 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
         main.getBottomBar().setVisibility(on ? View.VISIBLE : View.GONE);
         main.getTabLayout().setVisibility(on ? View.GONE : View.VISIBLE);
         main.setPagingEnabled(!on);
-        backText.setText(on ? R.string.album_cancel : R.string.album_back);
+        backText.setText(on ? R.string.text_cancel : R.string.album_back);
         if (!on) titleText.setText(openedAlbum.getName());
         itemAdapter.notifyDataSetChanged();
     }
@@ -192,7 +192,7 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
     void delete() {
         if (selection.isEmpty()) return;
         new AlertDialog.Builder(getActivity())
-                .setMessage(getString(R.string.album_delete_count, selection.size()))
+                .setMessage(getString(R.string.delete_count_photo, selection.size()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
