@@ -36,8 +36,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.ads.manager.AdManager;
 import com.melralin.R;
 import com.melralin.adapter.FilterAdapter;
@@ -194,10 +194,10 @@ FilterAdapter.FilterSelectListener {
             this.fragmentArgs.putString("scratch_path", this.overlayPath);
             this.fragmentArgs.putInt("scratch_position", this.overlayPosition);
         }
-        this.adjustFragment.g(this.fragmentArgs);
+        this.adjustFragment.setArguments(this.fragmentArgs);
         this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         this.fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        this.fragmentTransaction.b(R.id.frame, this.adjustFragment).a("").c();
+        this.fragmentTransaction.replace(R.id.frame, this.adjustFragment).addToBackStack("").commit();
     }
 
     class OverlayReceiver
@@ -211,7 +211,7 @@ FilterAdapter.FilterSelectListener {
             int n = intent.getIntExtra("overlay_position", -1);
             EditActivity.this.overlayPath = path;
             EditActivity.this.overlayPosition = n;
-            g_2.a(EditActivity.this).a(Uri.parse("file:///android_asset/" + path)).a(EditActivity.this.overlayImage);
+            Glide.with(EditActivity.this).load(Uri.parse("file:///android_asset/" + path)).into(EditActivity.this.overlayImage);
         }
     }
 
@@ -575,6 +575,7 @@ FilterAdapter.FilterSelectListener {
         this.originalImage.setImageBitmap(this.mainBitmap);
         this.filterImage.setImageBitmap(this.mainBitmap);
         this.mainImage.setImageBitmap(this.mainBitmap);
+        this.filterProcessor.reset();
         this.filterAdapter.setSelectedPosition(0);
     }
 
@@ -613,7 +614,7 @@ FilterAdapter.FilterSelectListener {
         this.filterList.setVisibility(0);
         this.editLayout.setVisibility(8);
         this.settingLayout.setVisibility(8);
-        this.filterList.b(this.filterAdapter.getSelectedPosition());
+        this.filterList.scrollToPosition(this.filterAdapter.getSelectedPosition());
     }
 
     private void pickImage() {
@@ -701,25 +702,25 @@ FilterAdapter.FilterSelectListener {
         if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (this.permissionDialog == null) {
-                    this.permissionDialog = new AlertDialog.Builder(AppContext.context).a(R.string.title_storage_permission).b(R.string.text_storage_permission).a(R.string.ok, new DialogInterface.OnClickListener(){
+                    this.permissionDialog = new AlertDialog.Builder(AppContext.context).setTitle(R.string.title_storage_permission).setMessage(R.string.text_storage_permission).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int n) {
                             ActivityCompat.requestPermissions((Activity)AppContext.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 124);
                         }
-                    }).c(R.string.exit, new DialogInterface.OnClickListener(){
+                    }).setNeutralButton(R.string.exit, new DialogInterface.OnClickListener(){
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int n) {
                             EditActivity.this.finish();
                         }
-                    }).b(R.string.cancel, new DialogInterface.OnClickListener(){
+                    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int n) {
                             dialogInterface.dismiss();
                         }
-                    }).b();
+                    }).create();
                 }
                 if (!this.permissionDialog.isShowing()) {
                     this.permissionDialog.show();
@@ -737,41 +738,41 @@ FilterAdapter.FilterSelectListener {
     protected void onActivityResult(int n, int n_2, Intent intent) {
         super.onActivityResult(n, n_2, intent);
         if (n_2 == -1) {
-            com.a.a.b_2<Uri> request;
-            com.a.a.h.d_2<Uri, Bitmap> listener;
+            com.bumptech.glide.BitmapTypeRequest<Uri> request;
+            com.bumptech.glide.request.RequestListener<Uri, Bitmap> listener;
             if (n == 0 && intent != null) {
                 Uri uri = intent.getData();
                 if (uri == null) {
                     return;
                 }
                 try {
-                    g_2.a(this).a(uri).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(uri.getPath()).lastModified()))).a(new com.a.a.h.d_2<Uri, Bitmap>(){
+                    Glide.with(this).load(uri).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
                             return false;
                         }
-                    }).a(this.originalImage);
+                    }).into(this.originalImage);
                     return;
                 }
                 catch (Exception exception) {
-                    request = g_2.a(this).a(uri).j();
-                    listener = new com.a.a.h.d_2<Uri, Bitmap>(){
+                    request = Glide.with(this).load(uri).asBitmap();
+                    listener = new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
                             return false;
                         }
                     };
@@ -785,39 +786,39 @@ FilterAdapter.FilterSelectListener {
                     return;
                 }
                 try {
-                    g_2.a(this).a(uri).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(uri.getPath()).lastModified()))).a(new com.a.a.h.d_2<Uri, Bitmap>(){
+                    Glide.with(this).load(uri).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
                             return false;
                         }
-                    }).a(this.originalImage);
+                    }).into(this.originalImage);
                     return;
                 }
                 catch (Exception exception) {
-                    request = g_2.a(this).a(uri).j();
-                    listener = new com.a.a.h.d_2<Uri, Bitmap>(){
+                    request = Glide.with(this).load(uri).asBitmap();
+                    listener = new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
                             return false;
                         }
                     };
                 }
             }
-            request.a(listener).a(this.originalImage);
+            request.listener(listener).into(this.originalImage);
         }
     }
 
@@ -902,19 +903,19 @@ FilterAdapter.FilterSelectListener {
         this.updateCropTabs(true);
         this.showCropLayout(true);
         try {
-            g_2.b(AppContext.context).a(this.imagePath).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(this.imagePath).lastModified()))).a(new com.a.a.h.b.g<Bitmap>(){
+            Glide.with(AppContext.context).load(this.imagePath).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(this.imagePath).lastModified()))).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                     EditActivity.this.cropImageView.setImageBitmap(bitmap);
                 }
             });
         }
         catch (Exception exception) {
-            g_2.b(AppContext.context).a(this.imagePath).j().a(new com.a.a.h.b.g<Bitmap>(){
+            Glide.with(AppContext.context).load(this.imagePath).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                     EditActivity.this.cropImageView.setImageBitmap(bitmap);
                 }
             });
