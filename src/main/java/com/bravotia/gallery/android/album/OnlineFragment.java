@@ -1240,7 +1240,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void onAlbumClick(int position) {
+    public void onItemClick2(int position) {
 
         // Cleared and pushed to both adapters before loading, so neither the grid nor the pager
         // shows the previous album.
