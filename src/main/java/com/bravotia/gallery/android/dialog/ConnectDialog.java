@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConnectDialog extends Dialog implements View.OnClickListener {
 
-    public static final int REQUEST_GOOGLE_ACCOUNT = 1236;
+    private static final int REQUEST_GOOGLE_ACCOUNT = 1236;
 
     private final Activity activity;
     private final TextView facebookState;
