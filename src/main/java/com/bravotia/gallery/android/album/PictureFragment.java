@@ -545,7 +545,16 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             }
         };
 
-        transitionAnimator = GestureTransitions.from(dayGrid, from).into(pagerHolder.pager, to);
+        // GestureTransitions takes a ListView or RecyclerView but not this GridView, so the cell
+        // the grid tracker finds (none while it is off screen) is handed to the animator here.
+        transitionAnimator = GestureTransitions.from(new ViewsTransitionAnimator.RequestListener<Integer>() {
+            @Override
+            public void onRequestView(Integer position) {
+                View cell = from.getViewById(position);
+                if (cell == null) getAnimator().setFromNone(position);
+                else getAnimator().setFromView(position, cell);
+            }
+        }).into(pagerHolder.pager, to);
         transitionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float state, boolean isLeaving) {
