@@ -100,7 +100,7 @@ public class c_2 {
     int value;
     int resId = b(parser, attrName);
     if (resId != -1) {
-      value = android.support.v4.content.b_2.c(context, resId);
+      value = android.support.v4.content.ContextCompat.getColor(context, resId);
     } else {
       String attrValue = a(parser, attrName);
       // Color.parseColor throws IllegalArgumentException on text it cannot read.
