@@ -88,7 +88,8 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 album.setName(folders[i].getName());
                 album.setSelected(false);
                 album.setCount(0);
-                album.setDateTaken(new Date(folders[i].lastModified()).toString());
+                // Milliseconds as the loaders give them, so the sort compares like with like
+                album.setDateTaken(String.valueOf(folders[i].lastModified()));
                 albums.add(album);
             }
 

@@ -70,6 +70,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows changes made to the caller's list.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private final ImageView coverImage;
