@@ -49,7 +49,6 @@ public class LoadMediaStoreAlbumsTask extends AsyncTask<Void, Void, ArrayList<Al
                 album.setDateTaken(cursor.getString(2));
                 album.setPath(cursor.getString(3));
                 album.setThumbnailPath(cursor.getString(3));
-                album.setSelected(true);
                 albums.put(cursor.getLong(0), album);
             }
             album.setCount(album.getCount() + 1);
