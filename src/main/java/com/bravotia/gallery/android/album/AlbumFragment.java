@@ -36,11 +36,6 @@ import com.bravotia.gallery.android.model.MediaItem;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -240,7 +235,7 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
             @Override
             public void run() {
                 for (int i = 0; i < files.size(); i++) {
-                    copyInto(context, files.get(i), folder);
+                    PictureFragment.copyToFolder(context, folder, files.get(i));
                     final String progress = (i + 1) + " of " + files.size();
                     handler.post(new Runnable() {
                         @Override
@@ -259,27 +254,6 @@ public class AlbumFragment extends Fragment implements AlbumAdapter.AlbumClickLi
                 });
             }
         }).start();
-    }
-
-    /** A taken name gets "_1", "_2", ... before the extension. The copy is then scanned. */
-    private static void copyInto(Context context, File source, String folder) {
-        String name = source.getName();
-        int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
-        File target = new File(folder, name);
-        for (int n = 1; target.exists(); n++)
-            target = new File(folder, name.substring(0, dot) + "_" + n + name.substring(dot));
-        try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) out.write(buffer, 0, read);
-            in.close();
-            out.close();
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

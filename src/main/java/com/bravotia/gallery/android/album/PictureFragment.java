@@ -400,7 +400,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    private void copyToFolder(String folderPath, File sourceFile) {
+    static void copyToFolder(Context context, String folderPath, File sourceFile) {
         try {
             // A taken name gets "_1", "_2", ... before the extension, so "photo.jpg" becomes
             // "photo_1.jpg", then "photo_2.jpg". Only the text before the first dot and between
@@ -421,7 +421,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             while ((byteRead = source.read(buffer)) > 0)
                 destination.write(buffer, 0, byteRead);
 
-            scanFile(getActivity(), destinationFile.getAbsolutePath());
+            scanFile(context, destinationFile.getAbsolutePath());
 
             source.close();
             destination.close();
@@ -1262,7 +1262,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                                     String path = pictures.get(i).getPath();
                                     File sourceFile = new File(path);
                                     if (sourceFile.exists()) {
-                                        copyToFolder(finalFolderPath, sourceFile);
+                                        copyToFolder(getActivity(), finalFolderPath, sourceFile);
                                     }
 
                                     Message message = new Message();
