@@ -3,14 +3,19 @@ package com.bravotia.gallery.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bravotia.gallery.android.activity.MainActivity;
 import com.bravotia.gallery.android.iother.PreferenceHelper;
@@ -66,6 +71,28 @@ public final class Device {
         Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(scan, 0).get(0);
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, scan);
+    }
+
+    /**
+     * A finger tap at the view's on-screen centre, sent to the activity's window. The window is
+     * drawn frame by frame first, as the screen would: a pager scrolls to a new page only as it
+     * is drawn.
+     */
+    public static void touch(Activity activity, int id) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            window.draw(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        settle(100);
     }
 
     public static MainActivity launch() throws Exception {

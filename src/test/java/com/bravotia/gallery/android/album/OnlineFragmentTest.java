@@ -65,7 +65,7 @@ public class OnlineFragmentTest {
         Device.settle(() -> photos.getChildCount() == 2);
         photos.getChildAt(1).performClick();
         Device.settle(300);
-        activity.findViewById(R.id.iv_download_photo_online).performClick();
+        Device.touch(activity, R.id.iv_download_photo_online);
         Device.settle(() -> count(new File(Environment.getExternalStorageDirectory(), "Pictures/Facebook/Trip")) == 1);
 
         // Back to the list; the Google album: select both photos and save them into a folder.

@@ -88,7 +88,7 @@ public class PictureFragmentTest {
     @Test
     public void deletesTheOpenedPhotoAfterConfirming() throws Exception {
         tap(1);
-        activity.findViewById(R.id.iv_delete_photo).performClick();
+        Device.touch(activity, R.id.iv_delete_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Device.settle(() -> !middle.exists());
         assertTrue(newest.exists());
