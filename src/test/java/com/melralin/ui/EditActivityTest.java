@@ -109,8 +109,14 @@ public class EditActivityTest {
         idle();
         int brighter = pixelAt(bitmapOf(shown), 0.75f, 0.25f);
         assertTrue(Color.green(brighter) > Color.green(mono) + 60);
-        // Blend panel: picking a texture blends it in.
+        // Contrast panel: its bar opens at its own value, and the photo changes only as it moves.
         Bitmap beforeBlend = bitmapOf(shown);
+        activity.onBackPressed();
+        activity.findViewById(R.id.imgContrast).performClick();
+        idle();
+        assertEquals(50, ((SeekBar) activity.findViewById(R.id.sbAdjust)).getProgress());
+        assertSame(beforeBlend, bitmapOf(shown));
+        // Blend panel: picking a texture blends it in.
         activity.onBackPressed();
         activity.findViewById(R.id.imgBlend).performClick();
         idle();
