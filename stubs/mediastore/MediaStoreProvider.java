@@ -1,13 +1,17 @@
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +24,8 @@ import java.util.TreeMap;
  * Each query scans external storage for image and video files into an in-memory table, so files
  * written, copied or deleted since are seen, and answers the images, video and files URIs from it.
  * The selection goes inside parentheses as with the platform's query builder. Deleting removes the
- * matching rows and their files. Register it with
+ * matching rows and their files. The scanner's call {@code scan_file}, which Android makes for a
+ * {@code file:} output URI, answers the file's content URI. Register it with
  * {@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")}.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -55,6 +60,25 @@ public class MediaStoreProvider extends ContentProvider {
         }
         cursor.close();
         return count;
+    }
+
+    /** Scans for the file at path arg and answers its content URI as {@link Intent#EXTRA_STREAM}. */
+    @Override
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        scan();
+        Bundle out = new Bundle();
+        try (Cursor cursor = db.query("files", new String[]{"_id", "media_type"}, "_data = ?",
+                new String[]{new File(arg).getAbsolutePath()}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                Uri table = cursor.getInt(1) == IMAGE ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, cursor.getLong(0)));
+            }
+        }
+        return out;
     }
 
     private SQLiteQueryBuilder builder(Uri uri) {

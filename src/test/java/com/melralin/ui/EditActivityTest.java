@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import mediastore.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +139,19 @@ public class EditActivityTest {
         Bitmap written = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(120, written.getWidth());
         assertNear(Color.RED, written.getPixel(100, 20));
+
+        // Camera: the photo the camera app writes to the output file is loaded.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        activity.findViewById(R.id.imgCamera).performClick();
+        Bitmap taken = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Pic.jpg"))) {
+            taken.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> shown.getDrawable() != null && bitmapOf(shown).getWidth() == 90);
+        assertNear(Color.YELLOW, bitmapOf(shown).getPixel(45, 30));
     }
 
     private static Bitmap bitmapOf(ImageView view) {
