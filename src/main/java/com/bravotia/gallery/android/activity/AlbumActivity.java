@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 
 public class AlbumActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -262,12 +261,15 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                     albumFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             albumName + " (" + (i++) + ")");
                 }
-                albumFolder.mkdirs();
+                // A folder that can't be made isn't listed; while loading, the scan of empty folders lists it
+                if (!albumFolder.mkdirs() || albumAdapter == null) {
+                    return;
+                }
                 Album album = new Album();
                 album.setName(albumFolder.getName());
                 album.setSelected(false);
                 album.setCount(0);
-                album.setDateTaken(new Date(albumFolder.lastModified()).toString());
+                album.setDateTaken(String.valueOf(albumFolder.lastModified()));
                 albums.add(0, album);
                 albumAdapter.refresh();
             }
@@ -275,7 +277,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void switchViewType(int viewType) {
-        albumAdapter.setViewMode(viewType);
+        if (albumAdapter != null) { // else the loaders apply the saved view type
+            albumAdapter.setViewMode(viewType);
+        }
         if (viewType == 1) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(AlbumActivity.this);
             recyclerView.setLayoutManager(layoutManager);

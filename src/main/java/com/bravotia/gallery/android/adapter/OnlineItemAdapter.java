@@ -165,13 +165,12 @@ public class OnlineItemAdapter extends RecyclerView.Adapter<OnlineItemAdapter.On
                             }
                         });
                         t.start();
+                        selectedPosition = -1;
                     }
                     checkIcon.setVisibility(View.GONE);
                 } else {
                     checkCard.setVisibility(View.GONE);
                     checkIcon.setVisibility(View.VISIBLE);
-                    // An unselected bind clears the pending animated position.
-                    selectedPosition = -1;
                     coverImage.setPadding(0, 0, 0, 0);
                 }
 

@@ -470,8 +470,9 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.ll_del:
                 // The guard keeps substring from getting a negative end on an empty entry;
-                // digitCount and inputPassword.length() move together.
-                if (digitCount > 0) {
+                // digitCount and inputPassword.length() move together. Like the digits, a press
+                // during the 250 ms wait is ignored.
+                if (digitCount > 0 && digitCount < 4) {
                     inputPassword = inputPassword.substring(0, inputPassword.length() - 1);
                     digitCount--;
                     updateDots();

@@ -44,7 +44,9 @@ public class AlbumLoader extends AsyncTask {
             // getCount, and the catch below turns that into 0.
             assert totalCursor != null;
             if (totalCursor.getCount() > 0) {
-                return totalCursor.getCount();
+                int count = totalCursor.getCount();
+                totalCursor.close();
+                return count;
             } else {
                 totalCursor.close();
                 return 0;

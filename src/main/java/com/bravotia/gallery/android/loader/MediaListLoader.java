@@ -93,7 +93,7 @@ public class MediaListLoader extends AsyncTask {
             item.setYear(year);
             // If the activity has already closed the managed cursor, dateAdded becomes "" instead
             // of a read that would throw.
-            item.setDateAdded(cursor.isClosed() ? "" : formatDate(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED))));
+            item.setDateAdded(cursor.isClosed() ? "" : formatDate(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000));
             items.add(item);
         }
 
@@ -104,7 +104,7 @@ public class MediaListLoader extends AsyncTask {
         ArrayList<MediaItem> items = new ArrayList<>();
 
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = {BaseColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.TITLE, MediaStore.Images.ImageColumns.DATE_TAKEN};
+        String[] projection = {BaseColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.TITLE, MediaStore.Images.ImageColumns.DATE_ADDED};
 
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
         String[] selectionArgs = {bucketName + ""};
@@ -142,7 +142,7 @@ public class MediaListLoader extends AsyncTask {
             item.setYear(year);
 
             // An empty string stands in when the managed cursor has been closed.
-            item.setDateAdded(cursor.isClosed() ? "" : formatDate(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN))));
+            item.setDateAdded(cursor.isClosed() ? "" : formatDate(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)) * 1000));
             items.add(item);
         }
 

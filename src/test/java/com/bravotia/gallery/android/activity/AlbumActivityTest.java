@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import mediastore.MediaStoreProvider;
 
@@ -107,5 +108,24 @@ public class AlbumActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(newest.getPath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void togglesAndCreatesBeforeTheAlbumsLoad() {
+        ArrayList<Runnable> loaders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loaders::add);
+        AlbumActivity activity = start().get();
+        activity.findViewById(R.id.iv_grid).performClick();
+        activity.findViewById(R.id.iv_add_album).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Fresh");
+        dialog.findViewById(R.id.btn_ok).performClick();
+
+        loaders.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_album);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Fresh 0", row(list, 0));
     }
 }

@@ -24,7 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import mediastore.MediaStoreProvider;
 
@@ -128,6 +130,8 @@ public class LoaderTest {
         ArrayList<MediaItem> videos = (ArrayList<MediaItem>) result[0];
         assertEquals(2, videos.size());
         assertEquals(new File(movies, "m2.mp4").getAbsolutePath(), videos.get(0).getPath());
+        assertEquals(new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss").format(new Date(6000 * 1000L)),
+                videos.get(0).getDateAdded());
         assertTrue(videos.get(1).isVideo());
     }
 
