@@ -47,7 +47,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
-        return builder(uri).query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder(uri).query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        // Read now: a cursor reads its rows lazily, and another thread's query refills the table
+        cursor.getCount();
+        return cursor;
     }
 
     @Override

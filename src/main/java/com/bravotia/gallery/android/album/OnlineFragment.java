@@ -125,6 +125,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     private ArrayList<ImageSource> displayedPhotos;
 
     private GraphResponse graphResponse;
+    private RequestQueue requestQueue;
     private Handler handler;
     private ProgressDialog loadingDialog;
     private com.bravotia.gallery.android.dialog.LoadingDialog loginDialog;
@@ -171,7 +172,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                             // First step of the Facebook chain: the user id from "/me" gives the
                             // albums path.
-                            userId = graphResponse.b().getString("id");
+                            userId = ((GraphResponse) msg.obj).b().getString("id");
                             showOnlineList();
 
                             String albumPath = userId + "/albums";
@@ -192,7 +193,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                         try {
 
-                            JSONObject jsonObject = graphResponse.b();
+                            JSONObject jsonObject = ((GraphResponse) msg.obj).b();
                             parseAlbumPage(jsonObject);
 
                         } catch (Exception ex) {
@@ -206,12 +207,13 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                         try {
 
-                            JSONObject jsonObject = graphResponse.b();
+                            JSONObject jsonObject = ((GraphResponse) msg.obj).b();
                             parsePhotoPage(jsonObject);
 
                         } catch (Exception ex) {
 
                             ex.printStackTrace();
+                            postMessage(8);
 
                         }
                         break;
@@ -337,7 +339,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                     case 18: // update save progress
 
-                        int copied = msg.arg1;
+                        int copied = ++savedCount;
                         int total = msg.arg2;
                         saveProgressDialog.setCopyText(copied + " of " + total);
                         // The batch is complete once the reported count reaches the number
@@ -611,6 +613,11 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                             }
                         }).start();
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                        loadingDialog.dismiss();
+                    }
                 });
 
                 break;
@@ -652,6 +659,11 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                                 }
                             }).start();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                            loadingDialog.dismiss();
                         }
                     });
 
@@ -845,9 +857,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                     }
                 });
-        // Each page uses its own request queue. On error nothing is posted, so the album chain
-        // stops and no cover requests are made.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // On error nothing is posted, so the album chain stops and no cover requests are made.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(request);
 
     }
@@ -860,10 +871,10 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     @Override
                     public void a(GraphResponse response) {
 
-                        // Only one response is kept. The handler reads whatever was stored last
-                        // when it processes the message.
+                        // The message carries its response, so a later one can't replace it
+                        // before the handler runs.
                         graphResponse = response;
-                        postMessage(message);
+                        handler.sendMessage(handler.obtainMessage(message, response));
                     }
                 });
 
@@ -906,7 +917,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                             SocialAccount.setNote(coverId);
                             facebookAlbums.set(position, SocialAccount);
 
-                        } catch (JSONException ex) {
+                        } catch (JSONException | NullPointerException ex) {
 
                             ex.printStackTrace();
                         }
@@ -1044,7 +1055,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(request);
 
     }
@@ -1453,8 +1464,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     }
 
     /**
-     * Loads one selected photo and writes it to the chosen folder on a new thread. Each result is
-     * reported as message 18.
+     * Loads one selected photo and writes it to the chosen folder on a new thread. Each result, or
+     * a failed load, is reported as message 18.
      */
     private void savePhotoAt(int position, String pathUri) {
 
@@ -1466,9 +1477,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
-                // Counted when the bitmap arrives, before its file is written. The thread then
-                // reports this count against selectedCount.
-                savedCount++;
+                // Counted by message 18 once its file is written, against selectedCount.
                 new Thread(new Runnable() {
 
                     @Override
@@ -1477,11 +1486,16 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                         saveToFolder(resource, new File(pathUri), imageId);
                         Message msg = new Message();
                         msg.what = 18;
-                        msg.arg1 = savedCount;
                         msg.arg2 = selectedCount;
                         handler.sendMessage(msg);
                     }
                 }).start();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                // A photo that can't be loaded still counts, so the batch ends
+                handler.sendMessage(handler.obtainMessage(18, 0, selectedCount));
             }
         });
     }

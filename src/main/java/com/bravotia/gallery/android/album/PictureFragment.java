@@ -107,6 +107,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
     private boolean[] selected;
     private int[] selectionOrder;
     private int selectedCount;
+    private RequestQueue queue;
 
     private ArrayList<MediaItem> pictures;
     private int albumRequestCode = 115;
@@ -410,21 +411,19 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             String[] nameSplit;
             while (destinationFile.exists()) {
                 nameSplit = sourceFile.getName().split("\\.");
-                destinationFile = new File(folderPath + "/" + nameSplit[0] + "_" + adder + "." + nameSplit[1]);
+                destinationFile = new File(folderPath + "/" + nameSplit[0] + "_" + adder + (nameSplit.length > 1 ? "." + nameSplit[1] : ""));
                 adder++;
             }
-            InputStream source = new FileInputStream(sourceFile);
-            OutputStream destination = new FileOutputStream(destinationFile);
-            int byteRead;
             // Copies in 1 MiB chunks, then scans the copy so it shows up in the MediaStore.
-            byte[] buffer = new byte[1024 * 1024];
-            while ((byteRead = source.read(buffer)) > 0)
-                destination.write(buffer, 0, byteRead);
+            try (InputStream source = new FileInputStream(sourceFile);
+                 OutputStream destination = new FileOutputStream(destinationFile)) {
+                int byteRead;
+                byte[] buffer = new byte[1024 * 1024];
+                while ((byteRead = source.read(buffer)) > 0)
+                    destination.write(buffer, 0, byteRead);
+            }
 
             scanFile(context, destinationFile.getAbsolutePath());
-
-            source.close();
-            destination.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1142,6 +1141,9 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                     lon = Float.parseFloat(lonVal[0]) / Float.parseFloat(lonVal[1]) +
                             Float.parseFloat(lonSecVal[0]) / Float.parseFloat(lonSecVal[1]) / 60f +
                             Float.parseFloat(lonTertVal[0]) / Float.parseFloat(lonTertVal[1]) / 3600f;
+                    // South and west are negative
+                    if ("S".equals(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF))) lat = -lat;
+                    if ("W".equals(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF))) lon = -lon;
 
                     Geocoder geocoder = new Geocoder(context);
                     try {
@@ -1180,7 +1182,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
      */
     private void reverseGeocode(String params) {
         String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + params;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1433,6 +1435,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             yearAdapter.notifyDataSetChanged();
             pagerAdapter.notifyDataSetChanged();
         }
+        if (cursor != null) cursor.close();
     }
 
     @Override
@@ -1472,6 +1475,12 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                 // Selection mode cannot start on an empty list.
                 if(pictures.size() > 0) {
                     selectionMode = !dayAdapter.isSelectionMode();
+                    // Starts empty, as a long press does: a finished delete or copy leaves its marks
+                    selectedCount = 0;
+                    selected = new boolean[selected.length];
+                    selectionOrder = new int[selectionOrder.length];
+                    dayAdapter.setSelection(selected, selectedCount);
+                    dayAdapter.setSelectionOrder(selectionOrder);
                     dayAdapter.setSelectionMode(selectionMode);
                     dayAdapter.notifyDataSetChanged();
                     updateToolbar(selectionMode);
@@ -1619,7 +1628,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                     view.findViewById(R.id.iv_picture).startAnimation(AnimationUtils.loadAnimation
                             (App.getContext(), R.anim.scale_out));
                 }
-                selected[position] ^= true;
+                selected[position] = selectionMode;
                 dayAdapter.setSelectionMode(selectionMode);
                 dayAdapter.setSelectionOrder(selectionOrder);
                 dayAdapter.setSelection(selected, selectedCount);

@@ -1,6 +1,7 @@
 package com.bravotia.gallery.android.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.bravotia.gallery.android.Device;
 import com.bravotia.gallery.android.R;
 import com.bravotia.gallery.android.activity.MainActivity;
+import com.bravotia.gallery.android.adapter.OnlineItemAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class OnlineFragmentTest {
 
     @Test
     public void signsInToBothAndSavesOnePhotoThenTwoSelected() throws Exception {
-        for (String path : new String[]{"facebook/Trip/a.png", "facebook/Trip/b.png", "google/Walk/c.png", "google/Walk/d.png"})
+        for (String path : new String[]{"facebook/Trip/a.png", "facebook/Trip/b.png", "google/Walk/c.png", "google/Walk/d.png", "google/Walk/e.png"})
             Device.photo(new File(online.getRoot(), path).getParentFile(), new File(path).getName(), 1000000000000L);
         System.setProperty("gallery.online.dir", online.getRoot().getPath());
         Device.prepare();
@@ -68,20 +70,33 @@ public class OnlineFragmentTest {
         Device.touch(activity, R.id.iv_download_photo_online);
         Device.settle(() -> count(new File(Environment.getExternalStorageDirectory(), "Pictures/Facebook/Trip")) == 1);
 
-        // Back to the list; the Google album: select both photos and save them into a folder.
+        // A photo that can no longer be loaded: sharing it ends the wait.
+        activity.onBackPressed();
+        Device.settle(300);
+        new File(online.getRoot(), "facebook/Trip/a.png").delete();
+        photos.getChildAt(0).performClick();
+        Device.settle(300);
+        Device.touch(activity, R.id.iv_share_photo_online);
+        Device.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // Back to the list; the Google album: select all three photos and save them into a folder;
+        // the third can no longer be loaded.
         activity.onBackPressed();
         Device.settle(300);
         activity.onBackPressed();
         Device.settle(100);
         albums.getChildAt(1).performClick();
-        Device.settle(() -> photos.getChildCount() == 2);
+        Device.settle(() -> photos.getChildCount() == 3);
         photos.getChildAt(1).performLongClick();
         Device.settle(50);
         photos.getChildAt(0).performClick();
+        photos.getChildAt(2).performClick();
+        new File(online.getRoot(), "google/Walk/e.png").delete();
         activity.findViewById(R.id.tv_download).performClick();
         File folder = new File(Device.pictures(), "Saved");
         result(new Intent().putExtra("path", folder.getPath()));
-        Device.settle(() -> count(folder) == 2);
+        Device.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, count(folder));
+        assertFalse(((OnlineItemAdapter) photos.getAdapter()).isSelectionMode());
     }
 }

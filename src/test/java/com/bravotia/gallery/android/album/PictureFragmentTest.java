@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.media.ExifInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureFragmentTest {
@@ -64,6 +74,17 @@ public class PictureFragmentTest {
         View cell = cell(index);
         days.performItemClick(cell, days.getPositionForView(cell), index);
         Device.settle(300);
+    }
+
+    /** The place of a point is its coordinates, as "lat, lon, Earth". */
+    @Implements(Geocoder.class)
+    public static class CoordinatesGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, String.format(Locale.US, "%.2f, %.2f, Earth", latitude, longitude));
+            return Collections.singletonList(address);
+        }
     }
 
     private String back() throws Exception {
@@ -112,6 +133,44 @@ public class PictureFragmentTest {
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned.add(sent.getData().getPath());
         assertEquals("[" + album + "/oldest.png, " + album + "/newest.png]", scanned.toString());
+
+        // A name without an extension that is taken gets "_1" at its end.
+        File plain = Device.photo(Device.pictures(), "scan", JAN_10);
+        PictureFragment.copyToFolder(activity, album.getPath(), plain);
+        PictureFragment.copyToFolder(activity, album.getPath(), plain);
+        assertTrue(new File(album, "scan_1").exists());
+    }
+
+    @Test
+    public void selectStartsEmptyAfterADelete() throws Exception {
+        View cell = cell(2);
+        days.getOnItemLongClickListener().onItemLongClick(days, cell, days.getPositionForView(cell), 2);
+        activity.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Device.settle(() -> !oldest.exists());
+
+        activity.findViewById(R.id.tv_select).performClick();
+        tap(0);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = CoordinatesGeocoder.class)
+    public void showsThePlaceOfASouthWestPhoto() throws Exception {
+        File photo = new File(Device.pictures(), "rio.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "22/1,54/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "S");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "43/1,12/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
+        exif.saveAttributes();
+        Device.scanned(photo);
+        Device.settle(() -> paths().size() == 4);
+        tap(0);
+        assertEquals("-22.90, -43.20", ((TextView) activity.findViewById(R.id.tv_location_photo)).getText().toString());
     }
 
     @Test
