@@ -391,6 +391,8 @@ FilterAdapter.FilterSelectListener {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            this.savingDialog.dismiss();
+            Toast.makeText(AppContext.context, AppContext.context.getString(R.string.not_saved), 0).show();
         }
     }
 
@@ -927,7 +929,7 @@ FilterAdapter.FilterSelectListener {
     public void onRequestPermissionsResult(int n, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(n, permissions, grantResults);
         if (n == 124) {
-            if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 Toast.makeText(AppContext.context, "Permission allowed", 0).show();
             } else {
                 Toast.makeText(AppContext.context, "Permission deny", 0).show();
@@ -944,8 +946,8 @@ FilterAdapter.FilterSelectListener {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         this.registerAppReceiver(this.processReceiver, this.processIntentFilter);
         this.registerAppReceiver(this.scratchReceiver, this.scratchIntentFilter);
         this.registerAppReceiver(this.overlayReceiver, this.overlayIntentFilter);

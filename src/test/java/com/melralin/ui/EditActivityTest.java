@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +141,14 @@ public class EditActivityTest {
         Bitmap written = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(120, written.getWidth());
         assertNear(Color.RED, written.getPixel(100, 20));
+
+        // A save that can't write its file says so and ends the wait.
+        File folder = saved[0].getParentFile();
+        assertTrue(folder.renameTo(new File(folder.getPath() + ".old")) && folder.createNewFile());
+        activity.findViewById(R.id.tvSave).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Not saved", ShadowToast.getTextOfLatestToast());
 
         // Camera: the photo the camera app writes to the output file is loaded.
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
