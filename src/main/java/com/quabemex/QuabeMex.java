@@ -9,8 +9,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import com.quabemex.c.a_2;
-import com.quabemex.c.c_2;
+import com.quabemex.b.Group;
+import com.quabemex.c.PathUtils;
+import com.quabemex.c.XmlParser;
 import com.quabemex.pathparser.PathDataNode;
 
 /**
@@ -39,19 +40,19 @@ public class QuabeMex extends Path {
    * Reads the path tag's android: attributes.
    */
   public void inflate(Context context, XmlResourceParser parser) {
-    fillColor = c_2.a(context, parser, "fillColor", fillColor);
-    strokeColor = c_2.a(context, parser, "strokeColor", strokeColor);
-    strokeWidth = c_2.a(parser, "strokeWidth", strokeWidth);
-    strokeLineCap = c_2.a(parser, "strokeLineCap", strokeLineCap);
-    strokeLineJoin = c_2.a(parser, "strokeLineJoin", strokeLineJoin);
-    setFillType(c_2.a(parser, "fillType", getFillType()));
+    fillColor = XmlParser.getAttributeColor(context, parser, "fillColor", fillColor);
+    strokeColor = XmlParser.getAttributeColor(context, parser, "strokeColor", strokeColor);
+    strokeWidth = XmlParser.getAttributeFloat(parser, "strokeWidth", strokeWidth);
+    strokeLineCap = XmlParser.getAttributeStrokeLineCap(parser, "strokeLineCap", strokeLineCap);
+    strokeLineJoin = XmlParser.getAttributeStrokeLineJoin(parser, "strokeLineJoin", strokeLineJoin);
+    setFillType(XmlParser.getAttributePathFillType(parser, "fillType", getFillType()));
   }
 
   /**
    * Moves the path by the group's matrix (which holds the enclosing groups' too).
    */
-  public void applyGroup(com.quabemex.b.a_2 group) {
-    groupMatrix = group.c();
+  public void applyGroup(Group group) {
+    groupMatrix = group.getMatrix();
     transform(groupMatrix);
   }
 
@@ -64,7 +65,7 @@ public class QuabeMex extends Path {
    */
   public void setNodes(PathDataNode[] nodes) {
     this.nodes = nodes;
-    a_2.a(this, nodes);
+    PathUtils.setPathNodes(this, nodes);
     if (groupMatrix != null) {
       transform(groupMatrix);
     }

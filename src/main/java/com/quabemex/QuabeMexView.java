@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quabemex.b.b_2;
-import com.quabemex.c.c_2;
+import com.quabemex.b.VectorModel;
+import com.quabemex.c.XmlParser;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -21,21 +21,21 @@ import java.io.IOException;
 public class QuabeMexView extends View {
 
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  private b_2 vector;
+  private VectorModel vector;
 
   public QuabeMexView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
   public void setVectorDrawable(int resId) {
-    b_2 parsed = new b_2();
+    VectorModel parsed = new VectorModel();
     XmlResourceParser parser = getResources().getXml(resId);
     try {
-      c_2.a(parsed, parser, getContext());
+      XmlParser.parse(parsed, parser, getContext());
     } catch (IOException | XmlPullParserException e) {
       throw new IllegalArgumentException("Not a vector: " + resId, e);
     }
-    for (QuabeMex path : parsed.a) {
+    for (QuabeMex path : parsed.paths) {
       path.view = this;
     }
     vector = parsed;
@@ -46,8 +46,8 @@ public class QuabeMexView extends View {
   /**
    * The shown paths, in the vector's order.
    */
-  public QuabeMex[] a() {
-    return vector == null ? new QuabeMex[0] : vector.a.toArray(new QuabeMex[0]);
+  public QuabeMex[] getPaths() {
+    return vector == null ? new QuabeMex[0] : vector.paths.toArray(new QuabeMex[0]);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class QuabeMexView extends View {
     }
     canvas.save();
     canvas.scale(getWidth() / vector.viewportWidth, getHeight() / vector.viewportHeight);
-    for (QuabeMex path : vector.a) {
+    for (QuabeMex path : vector.paths) {
       path.draw(canvas, paint);
     }
     canvas.restore();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.quabemex.c.a_2;
+import com.quabemex.c.PathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,12 @@ public class PathDataNodeTest {
   public void relativeCommandsAndRepeatedArgumentsBuildThePath() {
     Path path = new Path();
     // The moveto's second pair is a lineto; after z, m starts from the contour's start.
-    a_2.a(path, PathDataNode.createNodesFromPathData("M2,2 6,2v3h-4z m0,10 l1,1 1,1"));
-    assertEquals(4, a_2.a(path), 1e-3);
-    assertEquals(12, a_2.b(path), 1e-3);
-    // a_2.a resets before adding, so the old contours go.
-    a_2.a(path, PathDataNode.createNodesFromPathData("M0,0h1v1z"));
-    assertEquals(1, a_2.b(path), 1e-3);
+    PathUtils.setPathNodes(path, PathDataNode.createNodesFromPathData("M2,2 6,2v3h-4z m0,10 l1,1 1,1"));
+    assertEquals(4, PathUtils.getPathWidth(path), 1e-3);
+    assertEquals(12, PathUtils.getPathHeight(path), 1e-3);
+    // setPathNodes resets before adding, so the old contours go.
+    PathUtils.setPathNodes(path, PathDataNode.createNodesFromPathData("M0,0h1v1z"));
+    assertEquals(1, PathUtils.getPathHeight(path), 1e-3);
   }
 
   @Test

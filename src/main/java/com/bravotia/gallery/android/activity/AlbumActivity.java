@@ -102,11 +102,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Collections.sort(albums, new Comparator() {
+                Collections.sort(albums, new Comparator<Album>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        Album album1 = (Album) o1;
-                        Album album2 = (Album) o2;
+                    public int compare(Album album1, Album album2) {
                         return album2.getDateTaken().compareTo(album1.getDateTaken());
                     }
                 });
@@ -320,7 +318,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
 
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        com.d.d_2.b(gridPathView.a())
+                        com.d.d_2.b(gridPathView.getPaths())
                                 .a(new String[]{viewType == 1 ? listPath : gridPath})
                                 .a(500L)
                                 .a();

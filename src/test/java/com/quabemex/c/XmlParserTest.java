@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class c_2Test {
+public class XmlParserTest {
 
   @Test
   public void vectorWithGroupParsesIntoTransformedPaths() {
@@ -25,7 +25,7 @@ public class c_2Test {
     QuabeMexView view = new QuabeMexView(context, null);
     view.setVectorDrawable(R.drawable.ic_add);
 
-    QuabeMex[] paths = view.a();
+    QuabeMex[] paths = view.getPaths();
     assertEquals(2, paths.length);
     assertBounds(paths[0], 5, 11, 19, 13);
     // The second bar sits in a group turned 90 degrees about (12, 12).
@@ -36,7 +36,7 @@ public class c_2Test {
 
     // ic_grid's path data is a string resource.
     view.setVectorDrawable(R.drawable.ic_grid);
-    assertBounds(view.a()[0], 3, 3, 21, 21);
+    assertBounds(view.getPaths()[0], 3, 3, 21, 21);
   }
 
   private static void assertBounds(QuabeMex path, float l, float t, float r, float b) {

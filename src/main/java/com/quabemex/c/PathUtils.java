@@ -11,12 +11,12 @@ import com.quabemex.pathparser.PathDataNode;
  * Utility methods for transforming/modifying paths.
  */
 
-public class a_2 {
+public class PathUtils {
 
   /**
    * Get width of a path
    */
-  public static float a(Path path) {
+  public static float getPathWidth(Path path) {
     RectF rect = new RectF();
     path.computeBounds(rect, true);
     return rect.width();
@@ -25,7 +25,7 @@ public class a_2 {
   /**
    * Set width of a path
    */
-  public static void a(Path path, float width) {
+  public static void setPathWidth(Path path, float width) {
     // Keeps left and top fixed and moves only the right edge to left + width. Empty bounds leave
     // the path unchanged, since setRectToRect then yields the identity matrix.
     RectF actualRect = new RectF();
@@ -40,7 +40,7 @@ public class a_2 {
   /**
    * Get height of a path
    */
-  public static float b(Path path) {
+  public static float getPathHeight(Path path) {
     RectF rect = new RectF();
     path.computeBounds(rect, true);
     return rect.height();
@@ -49,7 +49,7 @@ public class a_2 {
   /**
    * Set height of a path
    */
-  public static void b(Path path, float height) {
+  public static void setPathHeight(Path path, float height) {
     RectF actualRect = new RectF();
     path.computeBounds(actualRect, true);
     // Keeps left and top fixed; only the bottom edge moves to top + height.
@@ -65,7 +65,7 @@ public class a_2 {
    *
    * @param translateX number of pixels to translate
    */
-  public static void d(Path path, float translateX) {
+  public static void translatePathX(Path path, float translateX) {
     Matrix transformMatrix = new Matrix();
     transformMatrix.postTranslate(translateX, 0);
     path.transform(transformMatrix);
@@ -76,9 +76,9 @@ public class a_2 {
    *
    * @param translateY number of pixels to translate
    */
-  public static void e(Path path, float translateY) {
+  public static void translatePathY(Path path, float translateY) {
     Matrix transformMatrix = new Matrix();
-    // On a fresh matrix, setTranslate gives the same pure translation as postTranslate in d.
+    // On a fresh matrix, setTranslate gives the same pure translation as postTranslate in translatePathX.
     transformMatrix.setTranslate(0, translateY);
     path.transform(transformMatrix);
   }
@@ -89,7 +89,7 @@ public class a_2 {
    * @param scaleX scaling factor
    * @param pivotX x-axis location of the point around which to scale
    */
-  public static void b(Path path, float scaleX, float pivotX, float pivotY) {
+  public static void scalePathX(Path path, float scaleX, float pivotX, float pivotY) {
     Matrix transformMatrix = new Matrix();
     transformMatrix.setScale(scaleX, 1f, pivotX, pivotY);
     path.transform(transformMatrix);
@@ -101,7 +101,7 @@ public class a_2 {
    * @param scaleY scaling factor
    * @param pivotY y-axis location of the point around which to scale
    */
-  public static void c(Path path, float scaleY, float pivotX, float pivotY) {
+  public static void scalePathY(Path path, float scaleY, float pivotX, float pivotY) {
     Matrix transformMatrix = new Matrix();
     transformMatrix.setScale(1f, scaleY, pivotX, pivotY);
     path.transform(transformMatrix);
@@ -112,11 +112,11 @@ public class a_2 {
    *
    * @param scaleX scaling factor
    */
-  public static void f(Path path, float scaleX) {
+  public static void scalePathX(Path path, float scaleX) {
     // The pivot is the bounds centre, so the path grows or shrinks equally on both sides.
     RectF rect = new RectF();
     path.computeBounds(rect, true);
-    b(path, scaleX, rect.centerX(), rect.centerY());
+    scalePathX(path, scaleX, rect.centerX(), rect.centerY());
   }
 
   /**
@@ -124,11 +124,11 @@ public class a_2 {
    *
    * @param scaleY scaling factor
    */
-  public static void g(Path path, float scaleY) {
-    // Same as f but along Y, also pivoting on the bounds centre.
+  public static void scalePathY(Path path, float scaleY) {
+    // Same as scalePathX but along Y, also pivoting on the bounds centre.
     RectF rect = new RectF();
     path.computeBounds(rect, true);
-    c(path, scaleY, rect.centerX(), rect.centerY());
+    scalePathY(path, scaleY, rect.centerX(), rect.centerY());
   }
 
   /**
@@ -138,7 +138,7 @@ public class a_2 {
    * @param pivotX x-axis location of the point around which to rotate
    * @param pivotY y-axis location of the point around which to rotate
    */
-  public static void a(Path path, float rotation, float pivotX, float pivotY) {
+  public static void rotatePath(Path path, float rotation, float pivotX, float pivotY) {
     Matrix transformMatrix = new Matrix();
     transformMatrix.setRotate(rotation, pivotX, pivotY);
     path.transform(transformMatrix);
@@ -149,16 +149,16 @@ public class a_2 {
    *
    * @param rotation angle of rotation in degrees
    */
-  public static void c(Path path, float rotation) {
+  public static void rotatePath(Path path, float rotation) {
     RectF rect = new RectF();
     path.computeBounds(rect, true);
-    a(path, rotation, rect.centerX(), rect.centerY());
+    rotatePath(path, rotation, rect.centerX(), rect.centerY());
   }
 
   /**
    * Set new path nodes.
    */
-  public static void a(Path path, PathDataNode[] nodes) {
+  public static void setPathNodes(Path path, PathDataNode[] nodes) {
     // Reset first so the old contours are not kept alongside the new nodes.
     path.reset();
     PathDataNode.nodesToPath(nodes, path);
@@ -167,7 +167,7 @@ public class a_2 {
   /**
    * Checks the point and four points 10 pixels diagonally around it against the path's region.
    */
-  public static boolean a(Path path, float pointX, float pointY) {
+  public static boolean contains(Path path, float pointX, float pointY) {
     // Casts truncate toward zero, so the clip region and the probe points lose their fractions.
     // E.g. a tap at (3.9, 7.2) tests (3,7), (13,17), (13,-3), (-7,-3) and (-7,17).
     Region region = new Region();

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.quabemex.QuabeMex;
+import com.quabemex.b.Group;
+import com.quabemex.b.VectorModel;
 
 import java.io.IOException;
 import java.util.Stack;
@@ -14,16 +16,16 @@ import java.util.Stack;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class c_2 {
+public class XmlParser {
 
   /**
    * Parses a vector xml given a parser.
    */
-  public static void a(com.quabemex.b.b_2 rootVector, XmlResourceParser parser,
-                       Context context) throws IOException, XmlPullParserException {
-    // The innermost open group is on top; each nested group is given c() of its parent before
+  public static void parse(VectorModel rootVector, XmlResourceParser parser,
+                           Context context) throws IOException, XmlPullParserException {
+    // The innermost open group is on top; each nested group is given getMatrix() of its parent before
     // being pushed.
-    Stack<com.quabemex.b.a_2> groupStack = new Stack<>();
+    Stack<Group> groupStack = new Stack<>();
     int eventType = parser.getEventType();
     while (eventType != XmlPullParser.END_DOCUMENT) {
       // The name is only switched on for START_TAG events; the END_TAG check uses "group".equals
@@ -32,22 +34,22 @@ public class c_2 {
       if (eventType == XmlPullParser.START_TAG) {
         switch (tagName) {
           case "vector":
-            b(rootVector, parser, context);
+            parseVector(rootVector, parser, context);
             break;
           case "group":
-            com.quabemex.b.a_2 group = a(context, parser);
+            Group group = parseGroup(context, parser);
             if (!groupStack.empty()) {
-              group.a(groupStack.peek().c());
+              group.concatParentMatrix(groupStack.peek().getMatrix());
             }
             groupStack.push(group);
             break;
           case "path":
-            QuabeMex quabeMex = b(context, parser);
+            QuabeMex quabeMex = parsePath(context, parser);
             if (!groupStack.empty()) {
               // Only the innermost group is applied; paths outside any group are added as parsed.
               quabeMex.applyGroup(groupStack.peek());
             }
-            rootVector.a.add(quabeMex);
+            rootVector.paths.add(quabeMex);
             break;
         }
       } else if (eventType == XmlPullParser.END_TAG) {
@@ -63,124 +65,124 @@ public class c_2 {
     parser.close();
   }
 
-  private static com.quabemex.b.a_2 a(Context context, XmlResourceParser parser) {
-    return new com.quabemex.b.a_2(context, parser);
+  private static Group parseGroup(Context context, XmlResourceParser parser) {
+    return new Group(context, parser);
   }
 
-  private static QuabeMex b(Context context, XmlResourceParser parser) {
-    String pathData = a(context, parser, "pathData", null);
+  private static QuabeMex parsePath(Context context, XmlResourceParser parser) {
+    String pathData = getAttributeString(context, parser, "pathData", null);
     QuabeMex quabeMex = new QuabeMex(pathData);
     quabeMex.inflate(context, parser);
     return quabeMex;
   }
 
-  private static void b(com.quabemex.b.b_2 rootVector, XmlResourceParser parser,
-                        Context context) {
-    rootVector.a(parser, context);
+  private static void parseVector(VectorModel rootVector, XmlResourceParser parser,
+                                  Context context) {
+    rootVector.inflate(parser, context);
   }
 
   /**
    * A resource reference (resId other than -1) wins over the literal attribute text; if neither is
    * present, defaultValue is returned.
    */
-  public static String a(Context context, XmlResourceParser parser,
-                         String attrName, String defaultValue) {
+  public static String getAttributeString(Context context, XmlResourceParser parser,
+                                          String attrName, String defaultValue) {
     String value = null;
-    int resId = b(parser, attrName);
+    int resId = getAttributeResourceValue(parser, attrName);
     if (resId != -1) {
       value = context.getString(resId);
     } else {
-      value = a(parser, attrName);
+      value = getAttributeValue(parser, attrName);
     }
     return value == null ? defaultValue : value;
   }
 
-  public static int a(Context context, XmlResourceParser parser, String attrName,
-                      int defaultValue) {
+  public static int getAttributeColor(Context context, XmlResourceParser parser, String attrName,
+                                      int defaultValue) {
     int value;
-    int resId = b(parser, attrName);
+    int resId = getAttributeResourceValue(parser, attrName);
     if (resId != -1) {
       value = android.support.v4.content.ContextCompat.getColor(context, resId);
     } else {
-      String attrValue = a(parser, attrName);
+      String attrValue = getAttributeValue(parser, attrName);
       // Color.parseColor throws IllegalArgumentException on text it cannot read.
       value = attrValue != null ? Color.parseColor(attrValue) : defaultValue;
     }
     return value;
   }
 
-  public static float a(Context context, XmlResourceParser parser,
-                        String attrName, float defaultValue) {
+  public static float getAttributeDimen(Context context, XmlResourceParser parser,
+                                        String attrName, float defaultValue) {
     float value;
-    String attrValue = a(parser, attrName);
-    value = b_2.a(context, b_2.a(attrValue));
+    String attrValue = getAttributeValue(parser, attrName);
+    value = DimensionUtils.dpToPixel(context, DimensionUtils.parseDimension(attrValue));
     return attrValue == null ? defaultValue : value;
   }
 
-  public static float a(XmlResourceParser parser, String attrName, float defaultValue) {
+  public static float getAttributeFloat(XmlResourceParser parser, String attrName, float defaultValue) {
     float value;
-    String attrValue = a(parser, attrName);
+    String attrValue = getAttributeValue(parser, attrName);
     // Float.parseFloat throws NumberFormatException on non-numeric text.
     value = attrValue != null ? Float.parseFloat(attrValue) : defaultValue;
     return value;
   }
 
-  public static boolean a(XmlResourceParser parser, String attrName,
-                          boolean defaultValue) {
+  public static boolean getAttributeBoolean(XmlResourceParser parser, String attrName,
+                                            boolean defaultValue) {
     boolean value;
-    String attrValue = a(parser, attrName);
+    String attrValue = getAttributeValue(parser, attrName);
     // Only "true", in any case, parses as true; any other present text gives false, not the
     // default.
     value = attrValue != null ? Boolean.parseBoolean(attrValue) : defaultValue;
     return value;
   }
 
-  public static Paint.Cap a(XmlResourceParser parser, String attrName,
-                            Paint.Cap defaultValue) {
+  public static Paint.Cap getAttributeStrokeLineCap(XmlResourceParser parser, String attrName,
+                                                    Paint.Cap defaultValue) {
     Paint.Cap value;
-    String attrValue = a(parser, attrName);
+    String attrValue = getAttributeValue(parser, attrName);
     // Integer.parseInt throws on non-integer text; integers outside 0..2 fall back to
     // defaultValue.
     value = attrValue != null ?
-        a(Integer.parseInt(attrValue), defaultValue) : defaultValue;
+        getStrokeLineCap(Integer.parseInt(attrValue), defaultValue) : defaultValue;
     return value;
   }
 
-  public static Paint.Join a(XmlResourceParser parser, String attrName,
-                             Paint.Join defaultValue) {
+  public static Paint.Join getAttributeStrokeLineJoin(XmlResourceParser parser, String attrName,
+                                                      Paint.Join defaultValue) {
     Paint.Join value;
-    String attrValue = a(parser, attrName);
+    String attrValue = getAttributeValue(parser, attrName);
     // Integers outside 0..2 fall back to defaultValue; non-integer text throws.
     value = attrValue != null ?
-        a(Integer.parseInt(attrValue), defaultValue) : defaultValue;
+        getStrokeLineJoin(Integer.parseInt(attrValue), defaultValue) : defaultValue;
     return value;
   }
 
-  public static android.graphics.Path.FillType a(XmlResourceParser parser,
+  public static android.graphics.Path.FillType getAttributePathFillType(XmlResourceParser parser,
                                                  String attrName,
                                                  android.graphics.Path.FillType
                                                      defaultValue) {
     android.graphics.Path.FillType value;
-    String attrValue = a(parser, attrName);
+    String attrValue = getAttributeValue(parser, attrName);
     // Integers outside 0..3 fall back to defaultValue; non-integer text throws.
     value = attrValue != null ?
-        a(Integer.parseInt(attrValue), defaultValue) : defaultValue;
+        getPathFillType(Integer.parseInt(attrValue), defaultValue) : defaultValue;
     return value;
   }
 
-  private static String a(XmlResourceParser parser, String attrName) {
+  private static String getAttributeValue(XmlResourceParser parser, String attrName) {
     // Only attributes in the android namespace are read, so names need the android: prefix in the
     // XML.
     return parser.
         getAttributeValue("http://schemas.android.com/apk/res/android", attrName);
   }
 
-  private static int b(XmlResourceParser parser, String attrName) {
+  private static int getAttributeResourceValue(XmlResourceParser parser, String attrName) {
     return parser.
         getAttributeResourceValue("http://schemas.android.com/apk/res/android", attrName, -1);
   }
 
-  private static Paint.Cap a(int capValue, Paint.Cap defaultValue) {
+  private static Paint.Cap getStrokeLineCap(int capValue, Paint.Cap defaultValue) {
     switch (capValue) {
       case 0:
         return Paint.Cap.BUTT;
@@ -192,7 +194,7 @@ public class c_2 {
     return defaultValue;
   }
 
-  private static Paint.Join a(int joinValue, Paint.Join defaultValue) {
+  private static Paint.Join getStrokeLineJoin(int joinValue, Paint.Join defaultValue) {
     switch (joinValue) {
       case 0:
         return Paint.Join.MITER;
@@ -204,7 +206,7 @@ public class c_2 {
     return defaultValue;
   }
 
-  private static android.graphics.Path.FillType a(int fillTypeValue,
+  private static android.graphics.Path.FillType getPathFillType(int fillTypeValue,
                                                   android.graphics.Path.FillType
                                                       defaultValue) {
     switch (fillTypeValue) {

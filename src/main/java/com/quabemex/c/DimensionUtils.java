@@ -6,12 +6,12 @@ import android.util.TypedValue;
 /**
  * Dimension helpers for the vector parser.
  */
-public class b_2 {
+public class DimensionUtils {
 
   /**
    * Converts dp to pixels on this context's screen.
    */
-  public static float a(Context context, float dp) {
+  public static float dpToPixel(Context context, float dp) {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
         context.getResources().getDisplayMetrics());
   }
@@ -20,7 +20,7 @@ public class b_2 {
    * The number of a dimension text such as "24dp" (or "24.0dip" as a compiled resource gives it);
    * null gives 0.
    */
-  public static float a(String dimension) {
+  public static float parseDimension(String dimension) {
     if (dimension == null) {
       return 0;
     }
