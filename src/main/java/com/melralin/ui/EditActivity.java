@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -141,8 +142,6 @@ FilterAdapter.FilterSelectListener {
     private String overlayPath = "";
     private int overlayPosition = -1;
     private int temperatureValue = 30, highlightValue = 0;
-    // Value of Context.RECEIVER_NOT_EXPORTED (API 33).
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 4;
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener(){
 
@@ -169,10 +168,10 @@ FilterAdapter.FilterSelectListener {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             int visibility;
-            if (motionEvent.getAction() == 0) {
-                visibility = 8;
-            } else if (motionEvent.getAction() == 1) {
-                visibility = 0;
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                visibility = View.GONE;
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                visibility = View.VISIBLE;
             } else {
                 return true;
             }
@@ -183,14 +182,14 @@ FilterAdapter.FilterSelectListener {
         }
     };
 
-    private void showEditFragment(int n, int n_2) {
-        this.fragmentArgs.putInt("type_edit", n);
-        this.fragmentArgs.putInt("process", n_2);
-        if (n == 7) {
+    private void showEditFragment(int type, int value) {
+        this.fragmentArgs.putInt("type_edit", type);
+        this.fragmentArgs.putInt("process", value);
+        if (type == 7) {
             this.fragmentArgs.putString("scratch_path", this.scratchPath);
             this.fragmentArgs.putInt("scratch_position", this.scratchPosition);
         }
-        if (n == 8) {
+        if (type == 8) {
             this.fragmentArgs.putString("scratch_path", this.overlayPath);
             this.fragmentArgs.putInt("scratch_position", this.overlayPosition);
         }
@@ -208,9 +207,9 @@ FilterAdapter.FilterSelectListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String path = intent.getStringExtra("overlay_path");
-            int n = intent.getIntExtra("overlay_position", -1);
+            int position = intent.getIntExtra("overlay_position", -1);
             EditActivity.this.overlayPath = path;
-            EditActivity.this.overlayPosition = n;
+            EditActivity.this.overlayPosition = position;
             Glide.with(EditActivity.this).load(Uri.parse("file:///android_asset/" + path)).into(EditActivity.this.overlayImage);
         }
     }
@@ -253,27 +252,27 @@ FilterAdapter.FilterSelectListener {
             EditActivity.this.mainImage.setImageBitmap(bitmap);
             this.dialog.dismiss();
             EditActivity.this.filterAdapter.setItems(EditActivity.this.filterItems);
-            EditActivity.this.containerLayout.setVisibility(0);
-            EditActivity.this.seekbarLayout.setVisibility(8);
+            EditActivity.this.containerLayout.setVisibility(View.VISIBLE);
+            EditActivity.this.seekbarLayout.setVisibility(View.GONE);
             EditActivity.this.showFilterPanel();
             EditActivity.this.filterAdapter.setSelectedPosition(0);
         }
 
         @Override
-        protected Object doInBackground(Object[] arrobject) {
-            return this.loadFilters((Bitmap[])arrobject);
+        protected Object doInBackground(Object[] params) {
+            return this.loadFilters((Bitmap[])params);
         }
 
         @Override
-        protected void onPostExecute(Object object) {
-            this.onResult((Bitmap)object);
+        protected void onPostExecute(Object result) {
+            this.onResult((Bitmap)result);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            EditActivity.this.containerLayout.setVisibility(4);
-            EditActivity.this.filterList.setVisibility(4);
+            EditActivity.this.containerLayout.setVisibility(View.INVISIBLE);
+            EditActivity.this.filterList.setVisibility(View.INVISIBLE);
             this.dialog = new ProgressDialog(this.context);
             this.dialog.setCancelable(false);
             this.dialog.setMessage("Loading...");
@@ -290,47 +289,47 @@ FilterAdapter.FilterSelectListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("type_edit", -1);
-            int n = intent.getIntExtra("send_process", 0);
+            int value = intent.getIntExtra("send_process", 0);
             switch (type) {
                 case 1: {
-                    EditActivity.this.exposureValue = n;
+                    EditActivity.this.exposureValue = value;
                     break;
                 }
                 case 2: {
-                    EditActivity.this.brightnessValue = n;
+                    EditActivity.this.brightnessValue = value;
                     break;
                 }
                 case 3: {
-                    EditActivity.this.contrastValue = n;
+                    EditActivity.this.contrastValue = value;
                     break;
                 }
                 case 4: {
-                    EditActivity.this.saturationValue = n;
+                    EditActivity.this.saturationValue = value;
                     break;
                 }
                 case 5: {
-                    EditActivity.this.sharpnessValue = n;
+                    EditActivity.this.sharpnessValue = value;
                     break;
                 }
                 case 6: {
-                    EditActivity.this.vignetteValue = n;
+                    EditActivity.this.vignetteValue = value;
                     break;
                 }
                 case 7: {
-                    EditActivity.this.blendAlpha = n;
+                    EditActivity.this.blendAlpha = value;
                     break;
                 }
                 case 8: {
-                    EditActivity.this.overlayAlpha = n;
+                    EditActivity.this.overlayAlpha = value;
                     EditActivity.this.overlayImage.setAlpha(EditActivity.this.overlayAlpha);
                     break;
                 }
                 case 9: {
-                    EditActivity.this.temperatureValue = n;
+                    EditActivity.this.temperatureValue = value;
                     break;
                 }
                 case 10: {
-                    EditActivity.this.highlightValue = n;
+                    EditActivity.this.highlightValue = value;
                     break;
                 }
                 default:
@@ -348,16 +347,16 @@ FilterAdapter.FilterSelectListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String path = intent.getStringExtra("scratch_path");
-            int n = intent.getIntExtra("scratch_position", -1);
+            int position = intent.getIntExtra("scratch_position", -1);
             EditActivity.this.scratchPath = path;
-            EditActivity.this.scratchPosition = n;
+            EditActivity.this.scratchPosition = position;
             EditActivity.this.applyFilters();
         }
     }
 
-    private void scanMediaFile(Context context, String string2) {
+    private void scanMediaFile(Context context, String path) {
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        intent.setData(Uri.fromFile(new File(string2)));
+        intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
 
@@ -381,9 +380,9 @@ FilterAdapter.FilterSelectListener {
                 @Override
                 public void run() {
                     EditActivity.this.savingDialog.dismiss();
-                    Toast.makeText(AppContext.context, AppContext.context.getString(R.string.saved), 0).show();
+                    Toast.makeText(AppContext.context, AppContext.context.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                     new Intent().putExtra("path", folderPath);
-                    EditActivity.this.setResult(-1);
+                    EditActivity.this.setResult(RESULT_OK);
                 }
             }, 100L);
             outputStream.flush();
@@ -392,13 +391,13 @@ FilterAdapter.FilterSelectListener {
         catch (Exception exception) {
             exception.printStackTrace();
             this.savingDialog.dismiss();
-            Toast.makeText(AppContext.context, AppContext.context.getString(R.string.not_saved), 0).show();
+            Toast.makeText(AppContext.context, AppContext.context.getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void showCropLayout(boolean bl) {
-        this.editModeLayout.setVisibility(bl ? 8 : 0);
-        this.cropLayout.setVisibility(bl ? 0 : 8);
+    private void showCropLayout(boolean crop) {
+        this.editModeLayout.setVisibility(crop ? View.GONE : View.VISIBLE);
+        this.cropLayout.setVisibility(crop ? View.VISIBLE : View.GONE);
     }
 
     private void loadImage(final Bitmap bitmap) {
@@ -420,11 +419,11 @@ FilterAdapter.FilterSelectListener {
         this.overlayImage.setAlpha(this.overlayAlpha);
         this.mainBitmap = bitmap;
         // Square centre crop of a downscaled copy, used as the filter thumbnail.
-        int n = (bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth()) / 160;
+        int scale = (bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth()) / 160;
         Bitmap scaled;
         Bitmap thumbnail;
-        if (n != 0) {
-            scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / n, bitmap.getHeight() / n, false);
+        if (scale != 0) {
+            scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale, false);
             if (scaled.getWidth() < scaled.getHeight()) {
                 thumbnail = Bitmap.createBitmap(scaled, 0, scaled.getHeight() / 2 - scaled.getWidth() / 2, scaled.getWidth(), scaled.getWidth());
             } else {
@@ -456,11 +455,11 @@ FilterAdapter.FilterSelectListener {
         new FilterLoadTask(this).execute(new Bitmap[]{thumbnail, bitmap});
     }
 
-    private void updateCropTabs(boolean bl) {
-        int n = Color.parseColor("#ffffff");
-        int n_2 = Color.parseColor("#cecece");
-        this.freeModeView.setTextColor(bl ? n : n_2);
-        this.fitModeView.setTextColor(bl ? n_2 : n);
+    private void updateCropTabs(boolean free) {
+        int selectedColor = Color.parseColor("#ffffff");
+        int normalColor = Color.parseColor("#cecece");
+        this.freeModeView.setTextColor(free ? selectedColor : normalColor);
+        this.fitModeView.setTextColor(free ? normalColor : selectedColor);
     }
 
     private void initViews() {
@@ -474,7 +473,7 @@ FilterAdapter.FilterSelectListener {
         this.fragmentArgs = new Bundle();
         AppContext.context = this;
         this.filterList = (RecyclerView)this.findViewById(R.id.rcvFilter);
-        this.filterList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.filterAdapter = new FilterAdapter(this, this);
         this.filterList.setAdapter(this.filterAdapter);
         this.highlightView = (ImageView)this.findViewById(R.id.imgHighlight);
@@ -536,11 +535,6 @@ FilterAdapter.FilterSelectListener {
         this.saturationView.setOnClickListener(this);
         this.sharpenView.setOnClickListener(this);
         this.vignetteView.setOnClickListener(this);
-        this.exposureView.setOnClickListener(this);
-        this.brightnessView.setOnClickListener(this);
-        this.contrastView.setOnClickListener(this);
-        this.saturationView.setOnClickListener(this);
-        this.vignetteView.setOnClickListener(this);
         this.blendView.setOnClickListener(this);
         this.shareView.setOnClickListener(this);
         this.policyView.setOnClickListener(this);
@@ -552,7 +546,7 @@ FilterAdapter.FilterSelectListener {
         this.freeModeView.setOnClickListener(this);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.heightLayout.setOnTouchListener(this.previewTouchListener);
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
     }
 
     private void resetFilters() {
@@ -593,29 +587,29 @@ FilterAdapter.FilterSelectListener {
     }
 
     private void showEditPanel() {
-        this.editView.setBackgroundColor(-16777216);
-        this.filterView.setBackgroundColor(0);
-        this.filterList.setVisibility(8);
-        this.editLayout.setVisibility(0);
-        this.settingLayout.setVisibility(8);
-        this.seekbarLayout.setVisibility(8);
+        this.editView.setBackgroundColor(Color.BLACK);
+        this.filterView.setBackgroundColor(Color.TRANSPARENT);
+        this.filterList.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.VISIBLE);
+        this.settingLayout.setVisibility(View.GONE);
+        this.seekbarLayout.setVisibility(View.GONE);
     }
 
     private void showSettingPanel() {
-        this.editView.setBackgroundColor(0);
-        this.filterView.setBackgroundColor(0);
-        this.filterList.setVisibility(8);
-        this.editLayout.setVisibility(8);
-        this.settingLayout.setVisibility(0);
-        this.seekbarLayout.setVisibility(8);
+        this.editView.setBackgroundColor(Color.TRANSPARENT);
+        this.filterView.setBackgroundColor(Color.TRANSPARENT);
+        this.filterList.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.GONE);
+        this.settingLayout.setVisibility(View.VISIBLE);
+        this.seekbarLayout.setVisibility(View.GONE);
     }
 
     private void showFilterPanel() {
-        this.filterView.setBackgroundColor(-16777216);
-        this.editView.setBackgroundColor(0);
-        this.filterList.setVisibility(0);
-        this.editLayout.setVisibility(8);
-        this.settingLayout.setVisibility(8);
+        this.filterView.setBackgroundColor(Color.BLACK);
+        this.editView.setBackgroundColor(Color.TRANSPARENT);
+        this.filterList.setVisibility(View.VISIBLE);
+        this.editLayout.setVisibility(View.GONE);
+        this.settingLayout.setVisibility(View.GONE);
         this.filterList.scrollToPosition(this.filterAdapter.getSelectedPosition());
     }
 
@@ -637,22 +631,22 @@ FilterAdapter.FilterSelectListener {
     private void applyFilters() {
         this.advancedFilterChain = new AdvancedFilterChain();
         if (this.brightnessValue != 50) {
-            this.advancedFilterChain.add(new BrightnessFilter((float)this.brightnessValue / 100.0f - 0.5f));
+            this.advancedFilterChain.add(new BrightnessFilter(this.brightnessValue / 100.0f - 0.5f));
         }
         if (this.contrastValue != 50) {
-            this.advancedFilterChain.add(new ContrastFilter((float)this.contrastValue / 100.0f + 0.5f));
+            this.advancedFilterChain.add(new ContrastFilter(this.contrastValue / 100.0f + 0.5f));
         }
         if (this.exposureValue != 50) {
-            this.advancedFilterChain.add(new ExposureFilter((float)this.exposureValue / 100.0f - 0.5f));
+            this.advancedFilterChain.add(new ExposureFilter(this.exposureValue / 100.0f - 0.5f));
         }
         if (this.saturationValue != 100) {
-            this.advancedFilterChain.add(new SaturationFilter((float)this.saturationValue / 100.0f));
+            this.advancedFilterChain.add(new SaturationFilter(this.saturationValue / 100.0f));
         }
         if (this.sharpnessValue != 50) {
-            this.advancedFilterChain.add(new SharpenFilter((float)this.sharpnessValue / 50.0f - 1.0f));
+            this.advancedFilterChain.add(new SharpenFilter(this.sharpnessValue / 50.0f - 1.0f));
         }
         if (this.vignetteValue != 0) {
-            this.advancedFilterChain.add(new SpotlightFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.75f - (float)this.vignetteValue * 75.0f / 10000.0f, 0.75f));
+            this.advancedFilterChain.add(new SpotlightFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.75f - this.vignetteValue * 75.0f / 10000.0f, 0.75f));
         }
         if (!this.scratchPath.equals("")) {
             Bitmap bitmap = ShareUtil.loadBitmap(this, this.scratchPath);
@@ -666,10 +660,10 @@ FilterAdapter.FilterSelectListener {
             this.advancedFilterChain.add(bitmapOverlayFilter);
         }
         if (this.temperatureValue != 30) {
-            this.advancedFilterChain.add(new TemperatureFilter((float)this.temperatureValue * 100.0f + 2000.0f, 0.0f));
+            this.advancedFilterChain.add(new TemperatureFilter(this.temperatureValue * 100.0f + 2000.0f, 0.0f));
         }
         if (this.highlightValue != 0) {
-            this.advancedFilterChain.add(new HighlightFilter(0.0f, 1.0f - (float)this.highlightValue / 100.0f));
+            this.advancedFilterChain.add(new HighlightFilter(0.0f, 1.0f - this.highlightValue / 100.0f));
         }
         if (this.advancedFilterChain.size() > 0) {
             this.filterProcessor.reset();
@@ -682,13 +676,13 @@ FilterAdapter.FilterSelectListener {
     }
 
     @Override
-    public void onSeekbarVisible(int n) {
-        this.seekbarLayout.setVisibility(0);
+    public void onSeekbarVisible(int position) {
+        this.seekbarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFilterSelected(int n, FilterItem filterItem) {
-        this.seekbarLayout.setVisibility(n == 0 ? 8 : 0);
+    public void onFilterSelected(int position, FilterItem filterItem) {
+        this.seekbarLayout.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         this.currentFilter = FilterFactory.create(filterItem.getType(), this);
         this.filterProcessor.reset();
         this.filterProcessor.setBitmap(this.mainBitmap);
@@ -701,25 +695,25 @@ FilterAdapter.FilterSelectListener {
     }
 
     public boolean checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && Build.VERSION.SDK_INT >= 23) {
+        if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (this.permissionDialog == null) {
                     this.permissionDialog = new AlertDialog.Builder(AppContext.context).setTitle(R.string.title_storage_permission).setMessage(R.string.text_storage_permission).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int n) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             ActivityCompat.requestPermissions((Activity)AppContext.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 124);
                         }
                     }).setNeutralButton(R.string.exit, new DialogInterface.OnClickListener(){
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int n) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             EditActivity.this.finish();
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int n) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).create();
@@ -737,12 +731,12 @@ FilterAdapter.FilterSelectListener {
     }
 
     @Override
-    protected void onActivityResult(int n, int n_2, Intent intent) {
-        super.onActivityResult(n, n_2, intent);
-        if (n_2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             com.bumptech.glide.BitmapTypeRequest<Uri> request;
             com.bumptech.glide.request.RequestListener<Uri, Bitmap> listener;
-            if (n == 0 && intent != null) {
+            if (requestCode == 0 && intent != null) {
                 Uri uri = intent.getData();
                 if (uri == null) {
                     return;
@@ -751,13 +745,13 @@ FilterAdapter.FilterSelectListener {
                     Glide.with(this).load(uri).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     }).into(this.originalImage);
@@ -768,19 +762,19 @@ FilterAdapter.FilterSelectListener {
                     listener = new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     };
                 }
             } else {
-                if (n != 1) {
+                if (requestCode != 1) {
                     return;
                 }
                 Uri uri = this.cameraUri;
@@ -791,13 +785,13 @@ FilterAdapter.FilterSelectListener {
                     Glide.with(this).load(uri).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     }).into(this.originalImage);
@@ -808,13 +802,13 @@ FilterAdapter.FilterSelectListener {
                     listener = new com.bumptech.glide.request.RequestListener<Uri, Bitmap>(){
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean bl, boolean bl_2) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             EditActivity.this.loadImage(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean bl) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     };
@@ -842,7 +836,7 @@ FilterAdapter.FilterSelectListener {
         } else if (view == this.editView) {
             this.showEditPanel();
         } else if (view == this.hideSeekbarView) {
-            this.seekbarLayout.setVisibility(8);
+            this.seekbarLayout.setVisibility(View.GONE);
         } else if (view == this.exposureView) {
             this.showEditFragment(1, this.exposureValue);
         } else if (view == this.brightnessView) {
@@ -899,7 +893,7 @@ FilterAdapter.FilterSelectListener {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_edit);
         this.initViews();
-        this.filterView.setBackgroundColor(-16777216);
+        this.filterView.setBackgroundColor(Color.BLACK);
         this.imagePath = this.getIntent().getStringExtra("path");
         this.cropImageView.setCropMode(CropImageView.CropMode.FREE);
         this.updateCropTabs(true);
@@ -926,20 +920,20 @@ FilterAdapter.FilterSelectListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(n, permissions, grantResults);
-        if (n == 124) {
-            if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                Toast.makeText(AppContext.context, "Permission allowed", 0).show();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 124) {
+            if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(AppContext.context, "Permission allowed", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(AppContext.context, "Permission deny", 0).show();
+                Toast.makeText(AppContext.context, "Permission deny", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, filter);
         }
