@@ -16,7 +16,7 @@ import com.bravotia.gallery.android.model.SocialAccount;
 import java.util.ArrayList;
 
 /**
- * One row per SocialAccount. getNote is loaded as the cover and getStatus is shown as the picture
+ * One row per SocialAccount. getCover is loaded as the cover and getMediaCount is shown as the picture
  * count.
  */
 public class OnlineAlbumAdapter extends RecyclerView.Adapter<OnlineAlbumAdapter.OnlineAlbumViewHolder> {
@@ -70,11 +70,11 @@ public class OnlineAlbumAdapter extends RecyclerView.Adapter<OnlineAlbumAdapter.
             this.position = position;
             SocialAccount item = items.get(position);
 
-            Glide.with(context).load(item.getNote()).thumbnail(0.1f).into(coverImage);
+            Glide.with(context).load(item.getCover()).thumbnail(0.1f).into(coverImage);
 
             // Above 1 the suffix is plural, and counts above 1000 are capped. For example, 2500
             // shows "1000 Pictures", 1 shows "1 Picture" and 0 shows "0 Picture".
-            int count = item.getStatus();
+            int count = item.getMediaCount();
             String suffix = " Picture";
 
             if (count > 1) {
@@ -105,14 +105,14 @@ public class OnlineAlbumAdapter extends RecyclerView.Adapter<OnlineAlbumAdapter.
         @Override
         public void onClick(View v) {
             // A listener must be set before the first click.
-            listener.onItemClick2(position);
+            listener.onAlbumClick(position);
         }
 
 
     }
 
     public interface OnlineAlbumClickListener {
-        void onItemClick2(int position);
+        void onAlbumClick(int position);
     }
 
 }

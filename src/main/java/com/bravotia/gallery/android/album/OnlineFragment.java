@@ -235,7 +235,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     case 14:
 
                         // Facebook albums always come before Google albums in the combined list.
-                        showAllAlbumPhotos();
+                        showAllAlbums();
                         break;
 
                     case 7: // request url of every photo
@@ -246,8 +246,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                         param_photo.putBoolean("redirect", false);
                         int photoSize = displayedPhotos.size();
                         for (int j = 0; j < photoSize; j++) {
-                            String photoId = displayedPhotos.get(j).getId() + "/picture";
-                            fetchGooglePhotoUrl(photoId, param_photo, j);
+                            String picturePath = displayedPhotos.get(j).getId() + "/picture";
+                            fetchDisplayedPhotoUrl(picturePath, param_photo, j);
                         }
 
                         // Sized to the whole photo list so any grid position can be selected.
@@ -305,9 +305,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                             // get(0) requires each album to carry at least one entry in that list.
                             String cover = item.a().a().get(0).a();
                             int mediaCount = item.e().a();
-                            SocialAccount song = new SocialAccount(albumId, albumTitle, albumDate, cover, mediaCount);
-                            song.setNetwork(SocialAccount.SocialNetwork.GOOGLE);
-                            googleAlbums.add(song);
+                            SocialAccount album = new SocialAccount(albumId, albumTitle, albumDate, cover, mediaCount);
+                            album.setNetwork(SocialAccount.SocialNetwork.GOOGLE);
+                            googleAlbums.add(album);
                         }
 
                         // fall through
@@ -753,7 +753,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
     }
 
-    private void showAllAlbumPhotos() {
+    private void showAllAlbums() {
 
         displayedAlbums.clear();
         displayedAlbums.addAll(facebookAlbums);
@@ -839,15 +839,10 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     private void loadAlbumPage(String url) {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(Object response) {
-                        parseAlbumPageResponse((JSONObject) response);
-                    }
-
-                    public void parseAlbumPageResponse(JSONObject response) {
-
+                    public void onResponse(JSONObject response) {
                         parseAlbumPage(response);
                     }
                 },
@@ -863,9 +858,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
     }
 
-    private void fetchGraph(String rule, int message) {
+    private void fetchGraph(String graphPath, int message) {
 
-        GraphRequest r = new GraphRequest(AccessToken.a(), rule, null, HttpMethod.GET,
+        GraphRequest request = new GraphRequest(AccessToken.a(), graphPath, null, HttpMethod.GET,
 
                 new GraphRequest.Callback() {
                     @Override
@@ -878,17 +873,17 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     }
                 });
 
-        r.j();
+        request.j();
     }
 
     /**
-     * Asks for one album's photo count and cover. The count goes into status, which onAlbumClick
-     * uses to skip empty albums. Note first holds the cover id, then fetchPhotoUrl replaces it
+     * Asks for one album's photo count and cover. The count goes into mediaCount, which onAlbumClick
+     * uses to skip empty albums. cover first holds the cover id, then fetchPhotoUrl replaces it
      * with the cover URL.
      */
-    private void fetchAlbumCover(String rule, Bundle params, final int position) {
+    private void fetchAlbumCover(String graphPath, Bundle params, final int position) {
 
-        GraphRequest r = new GraphRequest(AccessToken.a(), rule, params, HttpMethod.GET,
+        GraphRequest request = new GraphRequest(AccessToken.a(), graphPath, params, HttpMethod.GET,
 
                 new GraphRequest.Callback() {
                     @Override
@@ -912,10 +907,10 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
                             }
 
-                            SocialAccount SocialAccount = facebookAlbums.get(position);
-                            SocialAccount.setStatus(mediaCount);
-                            SocialAccount.setNote(coverId);
-                            facebookAlbums.set(position, SocialAccount);
+                            SocialAccount album = facebookAlbums.get(position);
+                            album.setMediaCount(mediaCount);
+                            album.setCover(coverId);
+                            facebookAlbums.set(position, album);
 
                         } catch (JSONException | NullPointerException ex) {
 
@@ -925,12 +920,12 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     }
                 });
 
-        r.j();
+        request.j();
     }
 
-    private void fetchPhotoUrl(String rule, Bundle params, final int position) {
+    private void fetchPhotoUrl(String graphPath, Bundle params, final int position) {
 
-        GraphRequest r = new GraphRequest(AccessToken.a(), rule, params, HttpMethod.GET,
+        GraphRequest request = new GraphRequest(AccessToken.a(), graphPath, params, HttpMethod.GET,
 
                 new GraphRequest.Callback() {
                     @Override
@@ -941,9 +936,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                             JSONObject json = response.b();
                             JSONObject data = json.getJSONObject("data");
                             String url = data.getString("url");
-                            SocialAccount SocialAccount = facebookAlbums.get(position);
-                            SocialAccount.setNote(url);
-                            facebookAlbums.set(position, SocialAccount);
+                            SocialAccount album = facebookAlbums.get(position);
+                            album.setCover(url);
+                            facebookAlbums.set(position, album);
 
                         } catch (Exception ex) {
 
@@ -956,16 +951,16 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     }
                 });
 
-        r.j();
+        request.j();
     }
 
     /**
      * Writes the photo's URL back into displayedPhotos by index. It posts 8 whether or not that
      * worked, so the grid refreshes once per photo.
      */
-    private void fetchGooglePhotoUrl(String rule, Bundle params, final int position) {
+    private void fetchDisplayedPhotoUrl(String graphPath, Bundle params, final int position) {
 
-        GraphRequest r = new GraphRequest(AccessToken.a(), rule, params, HttpMethod.GET,
+        GraphRequest request = new GraphRequest(AccessToken.a(), graphPath, params, HttpMethod.GET,
 
                 new GraphRequest.Callback() {
                     @Override
@@ -990,7 +985,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     }
                 });
 
-        r.j();
+        request.j();
     }
 
     private void parsePhotoPage(JSONObject json) {
@@ -1037,15 +1032,10 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     private void loadPhotoPage(String url) {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(Object response) {
-                        parsePhotoPageResponse((JSONObject) response);
-                    }
-
-                    public void parsePhotoPageResponse(JSONObject response) {
-
+                    public void onResponse(JSONObject response) {
                         parsePhotoPage(response);
                     }
                 },
@@ -1079,9 +1069,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                     String albumId = item.getString("id");
                     String albumTitle = item.getString("name");
                     String albumDate = item.getString("created_time");
-                    SocialAccount song = new SocialAccount(albumId, albumTitle, albumDate);
-                    song.setNetwork(SocialAccount.SocialNetwork.FACEBOOK);
-                    facebookAlbums.add(song);
+                    SocialAccount album = new SocialAccount(albumId, albumTitle, albumDate);
+                    album.setNetwork(SocialAccount.SocialNetwork.FACEBOOK);
+                    facebookAlbums.add(album);
                 }
             }
 
@@ -1139,8 +1129,8 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
 
         // Names are precise to the second, so two saves within one second get the same name and
         // the later one replaces the earlier.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("_HH_mm_ss_dd_MM_yyyy");
-        String name = "IMG" + sdf2.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("_HH_mm_ss_dd_MM_yyyy");
+        String name = "IMG" + dateFormat.format(new Date());
         File outFile = new File(storePath, name + ".jpg");
         try {
 
@@ -1251,7 +1241,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onAlbumClick(int position) {
 
         // Cleared and pushed to both adapters before loading, so neither the grid nor the pager
         // shows the previous album.
@@ -1265,9 +1255,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             albumTitle = currentAlbum.getName();
             titleView.setText(albumTitle);
 
-            // For Facebook, status holds the count from fetchAlbumCover. Zero skips the network
+            // For Facebook, mediaCount holds the count from fetchAlbumCover. Zero skips the network
             // and shows an empty grid straight away.
-            if (currentAlbum.getStatus() > 0) {
+            if (currentAlbum.getMediaCount() > 0) {
 
                 if (loginDialog != null && !loginDialog.isShowing()) loginDialog.show();
                 fetchGraph(currentAlbum.getId() + "/photos", 3);
@@ -1284,7 +1274,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                 albumTitle = currentAlbum.getName();
                 titleView.setText(albumTitle);
 
-                if (currentAlbum.getStatus() > 0) {
+                if (currentAlbum.getMediaCount() > 0) {
                     if (loginDialog != null && !loginDialog.isShowing()) loginDialog.show();
                     // The Google id must parse as a long. A non-numeric id throws and is caught
                     // below, and no grid message is posted.
@@ -1360,7 +1350,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
             selectedFlags[position] = !selectedFlags[position];
             if (!selectedFlags[position]) {
 
-                int litP = selectionOrder[position];
+                int removedRank = selectionOrder[position];
                 selectedCount--;
                 selectionOrder[position] = 0;
 
@@ -1369,7 +1359,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener, On
                 // 2 and 7 ranked 1 and 2.
                 for (int i = 0; i < selectionOrder.length; i++) {
 
-                    if (selectionOrder[i] > litP) {
+                    if (selectionOrder[i] > removedRank) {
 
                         selectionOrder[i]--;
                     }

@@ -1,37 +1,37 @@
 package com.bravotia.gallery.android.model;
 
 /**
- * Account record. network is set only by the three-argument constructor or by setNetwork.
+ * Online album record. network is set only by the three-argument constructor or by setNetwork.
  */
 public class SocialAccount {
 
     private String id;
     private String name;
-    private String note;
-    private String token;
+    private String cover;
+    private String date;
     private SocialNetwork network;
-    private int status;
+    private int mediaCount;
 
     /**
      * This constructor leaves network null until setNetwork is called.
      */
-    public SocialAccount(String id, String name, String token, String note, int status) {
+    public SocialAccount(String id, String name, String date, String cover, int mediaCount) {
         this.id = id;
         this.name = name;
-        this.token = token;
-        this.note = note;
-        this.status = status;
+        this.date = date;
+        this.cover = cover;
+        this.mediaCount = mediaCount;
     }
 
     /**
-     * Defaults to status 0, an empty note and the FACEBOOK network.
+     * Defaults to mediaCount 0, an empty cover and the FACEBOOK network.
      */
-    public SocialAccount(String id, String name, String token) {
+    public SocialAccount(String id, String name, String date) {
         this.id = id;
         this.name = name;
-        this.token = token;
-        this.status = 0;
-        this.note = "";
+        this.date = date;
+        this.mediaCount = 0;
+        this.cover = "";
         this.network = SocialNetwork.FACEBOOK;
     }
 
@@ -39,28 +39,28 @@ public class SocialAccount {
         return network;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setMediaCount(int mediaCount) {
+        this.mediaCount = mediaCount;
     }
 
     public void setNetwork(SocialNetwork network) {
         this.network = network;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public int getStatus() {
-        return status;
+    public int getMediaCount() {
+        return mediaCount;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getNote() {
-        return note;
+    public String getCover() {
+        return cover;
     }
 
     public String getId() {

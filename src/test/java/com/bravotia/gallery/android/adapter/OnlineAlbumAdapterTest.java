@@ -26,7 +26,7 @@ public class OnlineAlbumAdapterTest {
     public void showsCountAndNetworkIcon() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SocialAccount one = new SocialAccount("1", "Trip", "2020-01-01T00:00:00+0000");
-        one.setStatus(1);
+        one.setMediaCount(1);
         SocialAccount many = new SocialAccount("2", "Walk", "1577836800", "", 2500);
         many.setNetwork(SocialAccount.SocialNetwork.GOOGLE);
         OnlineAlbumAdapter adapter = new OnlineAlbumAdapter(activity, new ArrayList<>(Arrays.asList(one, many)));
