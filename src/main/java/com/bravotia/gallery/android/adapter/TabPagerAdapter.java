@@ -29,8 +29,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      * last for that tab. A getter is null until getItem has run for its position. Other positions
      * fall back to the picture tab.
      */
-    public Fragment getItem(int i) {
-        switch (i) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 pictureFragment = new PictureFragment();
                 return pictureFragment;
@@ -65,15 +65,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return 3;
     }
 
-    public int getItemPosition(Object obj) {
-        return super.getItemPosition(obj);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     /**
      * Titles are read through App.getInstance(), so the application must already be running.
      */
-    public CharSequence getPageTitle(int i) {
-        switch (i) {
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
             case 0:
                 return App.getInstance().getResources().getString(R.string.text_picture);
             case 1:

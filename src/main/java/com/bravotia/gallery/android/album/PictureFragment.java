@@ -148,14 +148,14 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                     // null item compares equal to anything.
                     Collections.sort(pictures, new Comparator<MediaItem>() {
                         @Override
-                        public int compare(MediaItem object1, MediaItem object2) {
-                            return compareByDate(object1, object2);
+                        public int compare(MediaItem first, MediaItem second) {
+                            return compareByDate(first, second);
                         }
 
-                        public int compareByDate(MediaItem m1, MediaItem m2) {
-                            if (m1 == null || m2 == null)
+                        public int compareByDate(MediaItem first, MediaItem second) {
+                            if (first == null || second == null)
                                 return 0;
-                            return m2.getDateTime().compareTo(m1.getDateTime());
+                            return second.getDateTime().compareTo(first.getDateTime());
                         }
                     });
                     ((MainActivity) context).hideFlash();
@@ -183,9 +183,9 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                     updateToolbar(selectionMode);
                     return true;
                 case UPDATE_COPY_PROGRESS:
-                    int p = msg.arg1;
-                    int t = msg.arg2;
-                    exportDialog.setCopyText(p + " of " + t);
+                    int copied = msg.arg1;
+                    int total = msg.arg2;
+                    exportDialog.setCopyText(copied + " of " + total);
                     return true;
             }
             return true;
@@ -198,7 +198,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
      */
     private class LoadTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             return null;
         }
 
@@ -330,25 +330,25 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             m.setYear(year);
 
             String yearString = year.equals(DateFormat.format("yyyy", new Date())) ? "" : ", " + year;
-            String noteText;
+            String dayTitle;
             if ((String.valueOf(pattern[0]).contains("d")) && ((String.valueOf(pattern[1]).contains("M")))) {
-                noteText = date + " " + month + yearString;
+                dayTitle = date + " " + month + yearString;
             } else {
-                noteText = month + " " + date + yearString;
+                dayTitle = month + " " + date + yearString;
             }
 
-            String headerText;
+            String monthTitle;
             if ((String.valueOf(pattern[0]).contains("y")) && ((String.valueOf(pattern[1]).contains("M")))
                     || ((String.valueOf(pattern[1]).contains("y")) && ((String.valueOf(pattern[2]).contains("M"))))) {
-                headerText = year + " " + month;
+                monthTitle = year + " " + month;
             } else {
-                headerText = month + " " + year;
+                monthTitle = month + " " + year;
             }
 
             // Assign display text
             m.setDayOfWeek(dayOfWeek);
-            m.setDayTitle(noteText);
-            m.setMonthTitle(headerText);
+            m.setDayTitle(dayTitle);
+            m.setMonthTitle(monthTitle);
             m.setYearTitle(year);
 
             pictures.add(m);
@@ -371,8 +371,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             // Date-time strings are laid out as "yyyy - MM - dd - HH - mm - ss", so characters 17
             // to 23 hold "HH - mm". For "14 - 05" the replace gives "14:05". A shorter string
             // throws here, and the time text keeps its old value.
-            String timeText = m.getDayOfWeek() + " " + m.getDateTime().substring(17, 24).replace(" - ", ":");
-            this.timeText.setText(timeText);
+            timeText.setText(m.getDayOfWeek() + " " + m.getDateTime().substring(17, 24).replace(" - ", ":"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +528,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
                 if (idAtPosition >= firstVisiblePosition && idAtPosition <= lastVisiblePosition){
                     // getChildAt takes an index among the visible children, hence the offset by
                     // the first visible position.
-                    return StickyGridAdapter.getItemView(dayGrid.getChildAt(Integer.valueOf(idAtPosition) - firstVisiblePosition));}
+                    return StickyGridAdapter.getItemView(dayGrid.getChildAt(idAtPosition - firstVisiblePosition));}
                 else{
                     return null;}
             }
@@ -802,8 +801,8 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
      * uses the default locale and time zone.
      */
     private String formatDateTime(long date) {
-        String string = "yyyy - MM - dd - HH - mm - ss";
-        SimpleDateFormat sdf = new SimpleDateFormat(string);
+        String strDateFormat = "yyyy - MM - dd - HH - mm - ss";
+        SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
         return sdf.format(new Date(date));
     }
 
@@ -843,25 +842,25 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
 
             String yearString = year.equals(DateFormat.format("yyyy", new Date())) ? "" : ", " + year;
 
-            String noteText;
+            String dayTitle;
             if ((String.valueOf(pattern[0]).contains("d")) && ((String.valueOf(pattern[1]).contains("M")))) {
-                noteText = date + " " + month + yearString;
+                dayTitle = date + " " + month + yearString;
             } else {
-                noteText = month + " " + date + yearString;
+                dayTitle = month + " " + date + yearString;
             }
 
-            String headerText;
+            String monthTitle;
             if ((String.valueOf(pattern[0]).contains("y")) && ((String.valueOf(pattern[1]).contains("M")))
                     || ((String.valueOf(pattern[1]).contains("y")) && ((String.valueOf(pattern[2]).contains("M"))))) {
-                headerText = year + " " + month;
+                monthTitle = year + " " + month;
             } else {
-                headerText = month + " " + year;
+                monthTitle = month + " " + year;
             }
 
             // Assign display text
             m.setDayOfWeek(dayOfWeek);
-            m.setDayTitle(noteText);
-            m.setMonthTitle(headerText);
+            m.setDayTitle(dayTitle);
+            m.setMonthTitle(monthTitle);
             m.setYearTitle(year);
 
             pictures.add(m);
@@ -899,11 +898,11 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
 
     private void shareFile(File file) {
         Intent intent = new Intent();
-        Uri uris = Uri.parse("file://" + file.getPath());
+        Uri uri = Uri.parse("file://" + file.getPath());
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, uris);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, "Share \"" + file.getName() + "\" with"));
     }
 
@@ -939,7 +938,6 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
         detailInfo.putString("path", path);
         detailInfo.putString("height", m.getHeight());
         detailInfo.putString("width", m.getWidth());
-        new DetailDialog();
         final DetailDialog dialog = DetailDialog.newInstance(detailInfo);
         dialog.show(getActivity().getSupportFragmentManager(), "");
         dialog.setListener(new DetailDialog.DetailListener() {
@@ -1398,25 +1396,25 @@ public class PictureFragment extends Fragment implements View.OnClickListener, A
             m.setYear(year);
 
             String yearString = year.equals(DateFormat.format("yyyy", new Date())) ? "" : ", " + year;
-            String headerText;
+            String dayTitle;
             if ((String.valueOf(pattern[0]).contains("d")) && ((String.valueOf(pattern[1]).contains("M")))) {
-                headerText = date + " " + month + yearString;
+                dayTitle = date + " " + month + yearString;
             } else {
-                headerText = month + " " + date + yearString;
+                dayTitle = month + " " + date + yearString;
             }
 
-            String titleText;
+            String monthTitle;
             if ((String.valueOf(pattern[0]).contains("y")) && ((String.valueOf(pattern[1]).contains("M")))
                     || ((String.valueOf(pattern[1]).contains("y")) && ((String.valueOf(pattern[2]).contains("M"))))) {
-                titleText = year + " " + month;
+                monthTitle = year + " " + month;
             } else {
-                titleText = month + " " + year;
+                monthTitle = month + " " + year;
             }
 
             // Assign display text
             m.setDayOfWeek(dayOfWeek);
-            m.setDayTitle(headerText);
-            m.setMonthTitle(titleText);
+            m.setDayTitle(dayTitle);
+            m.setMonthTitle(monthTitle);
             m.setYearTitle(year);
 
             // The scanned picture is the newest, so it goes first; the selection arrays move

@@ -38,8 +38,7 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // 50 ms divided by dpi gives 50 ms per inch of travel. At 400 dpi that is 0.125 ms
                 // per pixel, or 125 ms for 1000 px.
-                float ms = 50f / (float) displayMetrics.densityDpi;
-                return ms;
+                return 50f / displayMetrics.densityDpi;
                 //Return something smaller to make it scroll faster.
             }
 

@@ -37,8 +37,8 @@ public class AlbumLoader extends AsyncTask {
      */
     private int countVideos(String bucket) {
         try {
-            String bucketName = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            Cursor totalCursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, bucketName, new String[]{bucket}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+            String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            Cursor totalCursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{bucket}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
             // Android does not enforce assert at runtime. A null cursor therefore fails at
             // getCount, and the catch below turns that into 0.

@@ -29,10 +29,10 @@ public class MediaListLoader extends AsyncTask {
 
     protected void onPreExecute() {}
 
-    public MediaListLoader(Activity activity, String bucketName, boolean videos, LoadCallback c) {
+    public MediaListLoader(Activity activity, String bucketName, boolean videos, LoadCallback callback) {
         this.activity = activity;
         this.bucketName = bucketName;
-        this.callback = c;
+        this.callback = callback;
         this.resolver = activity.getContentResolver();
         this.videos = videos;
     }
@@ -85,9 +85,9 @@ public class MediaListLoader extends AsyncTask {
             String day = (String) android.text.format.DateFormat.format("dd", time);
             String monthString = (String) android.text.format.DateFormat.format("MMM", time);
             String year = (String) android.text.format.DateFormat.format("yyyy", time);
-            char[] strings = android.text.format.DateFormat.getDateFormatOrder(activity);
+            char[] dateFormatOrder = android.text.format.DateFormat.getDateFormatOrder(activity);
 
-            item.setChars(strings);
+            item.setDateFormatOrder(dateFormatOrder);
             item.setDay(day);
             item.setMonth(monthString);
             item.setYear(year);
@@ -135,8 +135,8 @@ public class MediaListLoader extends AsyncTask {
             String day = (String) android.text.format.DateFormat.format("dd", time);
             String monthString = (String) android.text.format.DateFormat.format("MMM", time);
             String year = (String) android.text.format.DateFormat.format("yyyy", time);
-            char[] strings = android.text.format.DateFormat.getDateFormatOrder(activity);
-            item.setChars(strings);
+            char[] dateFormatOrder = android.text.format.DateFormat.getDateFormatOrder(activity);
+            item.setDateFormatOrder(dateFormatOrder);
             item.setDay(day);
             item.setMonth(monthString);
             item.setYear(year);

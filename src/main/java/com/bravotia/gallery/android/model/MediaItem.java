@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One photo or video row. Width, height, size and dates are kept as the strings read from the
- * cursor. As a Serializable, every field travels with the item, including chars.
+ * cursor. As a Serializable, every field travels with the item, including dateFormatOrder.
  */
 public class MediaItem implements Serializable {
 
@@ -25,16 +25,16 @@ public class MediaItem implements Serializable {
 
     /**
      * day, month and year are the date taken, formatted separately with "dd", "MMM" and "yyyy".
-     * They are combined with chars for display.
+     * They are combined with dateFormatOrder for display.
      */
     private String day;
     private String month;
     private String year;
     /**
-     * chars is the locale's order of day, month and year, for example {'d','M','y'}. setChars and
-     * getChars share the same array, not a copy.
+     * dateFormatOrder is the locale's order of day, month and year, for example {'d','M','y'}.
+     * setDateFormatOrder and getDateFormatOrder share the same array, not a copy.
      */
-    private char[] chars;
+    private char[] dateFormatOrder;
     private String dayOfWeek;
 
     private boolean selected;
@@ -89,11 +89,11 @@ public class MediaItem implements Serializable {
     }
 
     public char[] getDateFormatOrder() {
-        return chars;
+        return dateFormatOrder;
     }
 
     public void setDateFormatOrder(char[] dateFormatOrder) {
-        this.chars = dateFormatOrder;
+        this.dateFormatOrder = dateFormatOrder;
     }
 
     public String getDayOfMonth() {
@@ -114,10 +114,6 @@ public class MediaItem implements Serializable {
 
     public void setVideo(boolean video) {
         this.video = video;
-    }
-
-    public void setChars(char[] chars) {
-        this.chars = chars;
     }
 
     public String getTag() {
@@ -230,9 +226,5 @@ public class MediaItem implements Serializable {
 
     public void setYear(String year) {
         this.year = year;
-    }
-
-    public char[] getChars() {
-        return chars;
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestListener;
 abstract class ImageLoadListener implements RequestListener<String, Bitmap> {
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
-        onLoadFailure(s);
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+        onLoadFailure(model);
         // Both overrides keep no state and always return false.
         return false;
     }
